@@ -1,0 +1,73 @@
+package com.selvalin.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.selvalin.activity.R;
+import com.selvalin.entity.City;
+
+import java.util.List;
+
+public class CityAdapter extends BaseAdapter {
+
+	private List<City> lsme;
+	private LayoutInflater lin;
+	private Context context;
+
+	public CityAdapter(Context context, List<City> lsme) {
+		this.context = context;
+		this.lsme = lsme;
+		lin = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+
+		return lsme.size();
+	}
+
+	public Object getItem(int position) {
+
+		return lsme.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+
+		return 0;
+	}
+
+	// 类的组合，使用ViewHolder优化速度
+	public final class ViewHolder {
+		public TextView text;
+
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		ViewHolder holder = null;
+		
+		if (convertView == null) {
+			convertView = lin.inflate(R.layout.activity_province_item, null);
+			holder = new ViewHolder();
+			holder.text = (TextView) convertView
+					.findViewById(R.id.spinner_province_item);
+
+			convertView.setTag(holder);
+
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		City account = lsme.get(position);
+		
+		holder.text.setText(account.getText());
+
+		return convertView;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.selvalin.Application;
+
+import android.app.Application;
+
+public class BankAndProvinceApplication extends Application {
+}

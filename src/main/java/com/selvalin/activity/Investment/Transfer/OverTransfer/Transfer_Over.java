@@ -1,0 +1,322 @@
+package com.selvalin.activity.Investment.Transfer.OverTransfer;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.selvalin.activity.MyInvestment.Transfer.OverTransfer;
+import com.selvalin.activity.MyInvestment.Transfer.OverTransferPeople;
+import com.selvalin.activity.MyInvestment.Transfer.Transfer_Over_Adapter;
+import com.selvalin.activity.R;
+import com.selvalin.activity.guide.BasicActivity;
+import com.selvalin.nointernet.IsConnectInternet;
+import com.selvalin.util.ToastUtils;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.PushAgent;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 网络正常时转让列表页面
+ */
+public class Transfer_Over extends BasicActivity {
+	private Button no_set;
+	private Button no_bt;
+	private ImageView no_iv;
+
+	private ExpandableListView expandableListView;
+	private Transfer_Over_Adapter adapter;
+
+	private List<OverTransfer> list = new ArrayList<OverTransfer>();
+	private Thread refresh_thread;
+
+	private Handler refresh_handler;// 刷新
+	private int state;
+
+	private String url;
+	private String sessid;
+
+	private ProgressDialog dialog;
+
+	private RelativeLayout.LayoutParams child_Params;
+
+	private RelativeLayout rl_parent;
+
+	private static final int REFRESH = 1;
+	private static final int NO_REFRESH = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.transfer_parent);
+		PushAgent.getInstance(this).onAppStart();
+
+		rl_parent = (RelativeLayout) findViewById(R.id.transfer_parent);
+
+		child_Params = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+		// 判断是测试版本还是正式版本
+		File file = new File(Environment.getExternalStorageDirectory(),
+				"selvalin.txt");
+		if (file.exists()) {
+			url = "http://test.app.example/appServer/user/debt/closed.html";
+		} else if (!file.exists()) {
+			url = "http://www.app.example/appServer/user/debt/closed.html";
+		}
+
+		refresh_handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				state = REFRESH;
+			}
+		};
+		initDialog();
+		state = REFRESH;
+	}
+
+	private void initDialog() {
+		dialog = new ProgressDialog(getParent());
+		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		dialog.setMessage("正在提交数据...");
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onResume(this);
+		judgeState();
+		// 刷新器
+		refresh_thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(1000 * 60 * 5);// 300000
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				refresh_handler.sendEmptyMessage(REFRESH);
+			}
+		});
+		refresh_thread.start();
+	}
+
+	private void judgeState() {
+		if (state == NO_REFRESH) {
+		} else if (state == REFRESH) {
+			if (!IsConnectInternet.HasConnectInternet(this)) {
+				ToastUtils.DiyToast(this, "无网络，请检查网络设置");
+				getNoInternetView();
+			} else {
+				// 从网络获取数据时显示进度条
+				if (!dialog.isShowing()) {
+					dialog.show();
+				}
+				initView();
+				getTransfer();
+			}
+		}
+	}
+
+	private void getNoInternetView() {
+		rl_parent.removeAllViews();
+		rl_parent.addView(LayoutInflater.from(this).inflate(
+						R.layout.no_internet, null));
+		no_iv = (ImageView) findViewById(R.id.iv_nointernet);
+		no_iv.setImageDrawable(getResources().getDrawable(
+				R.drawable.no_internet));
+		no_bt = (Button) findViewById(R.id.Refresh);
+		no_bt.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				state = REFRESH;
+				onResume();
+			}
+		});
+	}
+
+	private void getTransfer() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					HttpClient client = new DefaultHttpClient();
+					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+
+					params.add(new BasicNameValuePair("SESSION_ID", getSessid()));
+
+					HttpPost post = new HttpPost(url);
+
+					// 超时提示
+					client.getParams().setParameter(
+							CoreConnectionPNames.CONNECTION_TIMEOUT, 100000);
+					client.getParams().setParameter(
+							CoreConnectionPNames.SO_TIMEOUT, 100000);
+
+					post.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
+					// 获得服务器响应信息
+					HttpResponse response = client.execute(post);
+
+					String meg = EntityUtils.toString(response.getEntity(),
+							"utf-8");
+					// 将服务器返回的信息转换成json
+
+					JSONObject object = new JSONObject(meg);
+					int no = object.optInt("no", 2);
+					if (no == 100) {
+						ToastUtils.DiyToast(Transfer_Over.this, "网络连接失效，请重新登陆");
+						finish();
+					}
+
+					list = new ArrayList<OverTransfer>();
+
+					JSONArray array = object.getJSONArray("list");
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject object2 = array.optJSONObject(i);
+						OverTransfer bean = new OverTransfer();// 已转让页面父item类
+
+						bean.setId(object2.optString("tender_id") + "-"
+								+ object2.optString("id"));
+						
+						bean.setBorrowName(object2.optString("borrowName"));
+						bean.setDebt_money(object2.optString("debt_money"));
+						bean.setBuy_money(object2.optString("buy_money"));
+
+						JSONArray array2 = object2.getJSONArray("_tender");
+						List<OverTransferPeople> list2 = new ArrayList<OverTransferPeople>();
+						for (int j = 0; j < array2.length(); j++) {
+							JSONObject object3 = array2.optJSONObject(j);
+							OverTransferPeople people = new OverTransferPeople();// 转让页面子item类
+							
+							people.setUsername(object3.optString("username").trim());
+							
+							people.setMoney(object3.optString("money").trim());
+							
+							people.setD_buy_money(object3.optString(
+									"d_buy_money").trim());
+							people.setAddtime(getDateToString(object3
+									.optLong("addtime")));
+
+							list2.add(people);
+						}
+						bean.setList(list2);
+
+						list.add(bean);
+					}
+					handler.sendEmptyMessage(1);
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
+	Handler outTimeHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			dialog.dismiss();
+			ToastUtils.DiyToast(Transfer_Over.this, "数据加载失败，请重新加载！");
+			getNoInternetView();
+		}
+	};
+
+	// 将long类型的时间转化为年月日
+	private String getDateToString(long time) {
+		Date d = new Date(time * 1000);
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
+		return sf.format(d);
+	}
+
+	// 从手机中获得sessid
+	private String getSessid() {
+		return this.getSharedPreferences("config", Context.MODE_PRIVATE)
+				.getString("SESSION_ID", "");
+	}
+
+	// 获取数据后更新ui
+	Handler handler = new Handler(new Handler.Callback() {
+		public boolean handleMessage(Message arg0) {
+			if (list.size() == 0) {
+				dialog.dismiss();
+
+				ToastUtils.DiyToast(Transfer_Over.this, "暂无数据");
+			} else {
+				dialog.dismiss();
+				adapter = new Transfer_Over_Adapter(Transfer_Over.this,
+						list);
+				expandableListView.setAdapter(adapter);
+
+				state = NO_REFRESH;
+			}
+			return false;
+		}
+	});
+
+	private void initView() {
+		rl_parent.removeAllViews();
+
+		expandableListView = new ExpandableListView(this);
+		expandableListView.setCacheColorHint(0);
+
+		expandableListView.setChildDivider(getResources().getDrawable(
+				R.drawable.child_bg));
+		expandableListView.setDivider(getResources().getDrawable(
+				R.drawable.expandablelistview_divide));
+		expandableListView.setDividerHeight((int) getResources().getDimension(
+				R.dimen.expandablelistview_divider_height));
+		expandableListView.setGroupIndicator(null);
+
+		child_Params.setMargins(
+				0,
+				(int) getResources().getDimension(
+						R.dimen.expandablelistview_divider_height), 0, 0);
+		expandableListView.setLayoutParams(child_Params);
+		rl_parent.addView(expandableListView);
+
+	}
+
+}

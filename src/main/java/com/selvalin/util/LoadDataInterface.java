@@ -1,0 +1,6 @@
+package com.selvalin.util;
+
+public interface LoadDataInterface {
+	public void result(String result);
+
+}
