@@ -276,7 +276,7 @@ public class AlipayMethodsActivity extends BasicActivity{
 		popUpWin = new PopupWindow(myView, width,LayoutParams.WRAP_CONTENT,true);
 		popUpWin.setAnimationStyle(R.style.popwin_anim_style);
 		popUpWin.setOutsideTouchable(false);
-		popUpWin.showAtLocation(findViewById(R.id.rel_aliPaydate), Gravity.CENTER, 0, 0);
+		popUpWin.showAtLocation((View) findViewById(R.id.rel_aliPaydate), Gravity.CENTER, 0, 0);
 		lp.alpha = 0.7f;
 	    window.setAttributes(lp);
 	}

@@ -216,7 +216,7 @@ public class CardPayMewthordsActivity extends BasicActivity {
 		popUpWin.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		// 以日期栏为参照居中显示
-		popUpWin.showAtLocation(findViewById(R.id.rel_cardDate),
+		popUpWin.showAtLocation((View) findViewById(R.id.rel_cardDate),
 				Gravity.CENTER, 0, 0);
 	}
 

@@ -625,7 +625,7 @@ public class CTMoreRecordBidrecordsActivity extends BasicActivity implements OnL
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); 
 
 		pw.showAtLocation(  
-				   myView.findViewById(R.id.credit_tranlist_btn_ok), Gravity.BOTTOM , 0, 0);  
+				   (View) myView.findViewById(R.id.credit_tranlist_btn_ok), Gravity.BOTTOM , 0, 0);  
 		lp.alpha = 0.3f;
         getWindow().setAttributes(lp);
 		pop_OK.setOnClickListener(new OnClickListener() {
@@ -830,7 +830,7 @@ public class CTMoreRecordBidrecordsActivity extends BasicActivity implements OnL
 				pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 				pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-				pw_pw.showAtLocation(myView1.findViewById(R.id.credit_tranlist_btn_two_ok), Gravity.BOTTOM , 0, 0);
+				pw_pw.showAtLocation((View) myView1.findViewById(R.id.credit_tranlist_btn_two_ok), Gravity.BOTTOM , 0, 0);
 			}
 		});
 		pop_Cancel.setOnClickListener(new OnClickListener() {				

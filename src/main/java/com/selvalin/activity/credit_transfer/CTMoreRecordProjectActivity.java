@@ -430,7 +430,7 @@ public class CTMoreRecordProjectActivity extends BasicActivity {
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-		pw.showAtLocation(myView.findViewById(R.id.credit_tranlist_btn_ok),
+		pw.showAtLocation((View) myView.findViewById(R.id.credit_tranlist_btn_ok),
 				Gravity.BOTTOM, 0, 0);
 
 		lp.alpha = 0.3f;
@@ -719,7 +719,7 @@ public class CTMoreRecordProjectActivity extends BasicActivity {
 
 				pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 				pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				pw_pw.showAtLocation(myView.findViewById(R.id.credit_tranlist_btn_two_ok), Gravity.BOTTOM, 0, 0);
+				pw_pw.showAtLocation((View) myView.findViewById(R.id.credit_tranlist_btn_two_ok), Gravity.BOTTOM, 0, 0);
 
 			}
 		});

@@ -41,7 +41,7 @@ import com.selvalin.activity.invest.BaozhangBiaoInformationActivity;
 import com.selvalin.entity.AddExamBitman;
 import com.selvalin.entity.Home;
 import com.selvalin.nointernet.IsConnectInternet;
-import com.selvalin.util.CommonUtils;
+import com.selvalin.entity.CommonUtils;
 import com.selvalin.util.FormatTools;
 import com.selvalin.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;

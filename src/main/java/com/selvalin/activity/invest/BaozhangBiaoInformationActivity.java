@@ -634,7 +634,7 @@ public class BaozhangBiaoInformationActivity extends BasicActivity {
 		pw.setAnimationStyle(R.style.popwin_anim_style);
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		pw.showAtLocation(myView
+		pw.showAtLocation((View) myView
 				.findViewById(R.id.baozhangbiao_btn_one_ok), Gravity.BOTTOM,
 				0, 0);
 		// 此处添加确认按钮的点击事件
@@ -911,7 +911,7 @@ public class BaozhangBiaoInformationActivity extends BasicActivity {
 				});
 				pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 				pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				pw_pw.showAtLocation(myView.findViewById(R.id.baotouzi_btOk),
+				pw_pw.showAtLocation((View) myView.findViewById(R.id.baotouzi_btOk),
 						Gravity.BOTTOM, 0, 0);
 			}
 		});

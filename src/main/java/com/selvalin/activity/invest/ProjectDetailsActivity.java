@@ -768,7 +768,7 @@ public class ProjectDetailsActivity extends BasicActivity {
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		pw.showAtLocation(
-				myView.findViewById(R.id.baozhangbiao_btn_one_ok),
+				(View) myView.findViewById(R.id.baozhangbiao_btn_one_ok),
 				Gravity.BOTTOM, 0, 0);
 
 		lp.alpha = 0.3f;
@@ -1239,7 +1239,7 @@ public class ProjectDetailsActivity extends BasicActivity {
 				pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);// 输入框冲突问题
 				pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				pw_pw.showAtLocation(
-						myView1.findViewById(R.id.baotouzi_btOk),
+						(View) myView1.findViewById(R.id.baotouzi_btOk),
 						Gravity.BOTTOM, 0, 0);
 			}
 		});

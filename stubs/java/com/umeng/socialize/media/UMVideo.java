@@ -1,0 +1,23 @@
+/*
+ * 替身（stand-in）：友盟社会化分享 SDK 的本地替身，不是友盟的代码。
+ * 只保存设置的分享内容，打开一个普通的分享面板，并把结果报给监听器。
+ */
+package com.umeng.socialize.media;
+
+public class UMVideo {
+	public final String url;
+	public String thumb;
+	public String title;
+
+	public UMVideo(String url) {
+		this.url = url;
+	}
+
+	public void setThumb(String thumb) {
+		this.thumb = thumb;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+}
