@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,6 +25,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selvalin.stub.Md5;
 import com.selvalin.stub.StubServer;
 
 /**
@@ -42,6 +45,48 @@ public abstract class ScreenTest {
 
 	protected static SharedPreferences prefs(String name) {
 		return app().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** 在替身后台建一个新用户（登录密码 123456，支付密码 123456），可用余额为 usable */
+	protected static JSONObject newUser(double usable) throws Exception {
+		synchronized (StubServer.store) {
+			int id = StubServer.store.nextId();
+			JSONObject u = new JSONObject();
+			u.put("user_id", String.valueOf(id));
+			u.put("username", "user" + id);
+			u.put("password", Md5.of("123456"));
+			u.put("payPass", Md5.of("123456"));
+			u.put("mobile", "139" + String.format("%08d", id));
+			u.put("realname", "");
+			u.put("userType", 0);
+			u.put("invest", "i" + id);
+			u.put("usable", usable);
+			StubServer.store.users.put(u);
+			return u;
+		}
+	}
+
+	/** 像 LoginActivity 那样登录：后台建会话，prefs config 存下会话 */
+	protected static JSONObject login(JSONObject u) throws Exception {
+		String sid;
+		synchronized (StubServer.store) {
+			sid = StubServer.store.login(u);
+		}
+		prefs("config").edit().putString("SESSION_ID", sid).putString("user_id", u.optString("user_id"))
+				.putString("username", u.optString("username")).putString("realname", u.optString("realname"))
+				.putString("u_encode", u.optString("u_encode")).putString("phone", u.optString("mobile"))
+				.putString("invest", u.optString("invest")).putInt("userType", u.optInt("userType")).commit();
+		prefs("first_pref").edit().putBoolean("isFirstIn", false).commit();
+		return u;
+	}
+
+	/** 像 TabHost 那样开一页：用该页的 Intent，父页面是 host */
+	protected static <T extends Activity> T openTab(TabActivity host, String tag, Class<T> screen) {
+		Intent i = shadowOf(shadowOf(host.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		ActivityController<T> c = Robolectric.buildActivity(screen, i);
+		shadowOf(c.get()).setParent(host);
+		return c.setup().get();
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen) {

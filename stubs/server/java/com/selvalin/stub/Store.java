@@ -69,6 +69,37 @@ public class Store {
 		return sid;
 	}
 
+	/** 用户的一项金额（usable 可用、frozen 冻结、collection 待收、yibi 易币……），没有时为 0 */
+	public static double money(JSONObject user, String key) {
+		return user.optDouble(key, 0);
+	}
+
+	/** 增减用户的一项金额 */
+	public static void addMoney(JSONObject user, String key, double delta) throws Exception {
+		user.put(key, Math.round((money(user, key) + delta) * 100) / 100.0);
+	}
+
+	/** 用户名下的一个列表（logs 资金记录、tenders 投资、cards 银行卡……），没有就建一个 */
+	public static JSONArray list(JSONObject user, String key) throws Exception {
+		JSONArray a = user.optJSONArray(key);
+		if (a == null) {
+			a = new JSONArray();
+			user.put(key, a);
+		}
+		return a;
+	}
+
+	/** 记一笔资金记录（accountLog.html 列出） */
+	public void log(JSONObject user, String type, double money, String remark) throws Exception {
+		JSONObject l = new JSONObject();
+		l.put("type", type);
+		l.put("money", money);
+		l.put("remark", remark);
+		l.put("addtime", System.currentTimeMillis() / 1000);
+		l.put("use_money", money(user, "usable"));
+		list(user, "logs").put(l);
+	}
+
 	/** 让现有的会话全部过期（服务器重启后的样子） */
 	public synchronized void expireSessions() {
 		expired.putAll(sessions);

@@ -55,6 +55,13 @@ public class StubServer {
 		}
 		store = new Store(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)));
 		AuthRoutes.register();
+		InvestRoutes.register();
+		DebtRoutes.register();
+		AccountRoutes.register();
+		IdentityRoutes.register();
+		MyInvestRoutes.register();
+		LotteryRoutes.register();
+		TdRoutes.register();
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		http.createContext("/", StubServer::serve);
 		http.setExecutor(Executors.newCachedThreadPool());
