@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -98,11 +99,11 @@ public abstract class ScreenTest {
 		return c.setup().get();
 	}
 
-	/** 跑主线程的消息，直到条件成立（工作线程的应答经 Handler 回来） */
+	/** 跑主线程的消息，直到条件成立（工作线程的应答经 Handler 回来）；每轮让时钟走 100 毫秒，延时的消息也会到 */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 			if (condition.call()) {
 				return;
 			}
