@@ -50,9 +50,9 @@ public class ProductInfoListAdapter extends BaseAdapter {
         this.list = list;
         lin = LayoutInflater.from(context);
 
-        int gradient_red = (end_rgb[0] - start_rgb[0]) / list.size();
-        int gradient_green = (end_rgb[1] - start_rgb[1]) / list.size();
-        int gradient_blue = (end_rgb[2] - start_rgb[2]) / list.size();
+        int gradient_red = (end_rgb[0] - start_rgb[0]) / Math.max(1, list.size());
+        int gradient_green = (end_rgb[1] - start_rgb[1]) / Math.max(1, list.size());
+        int gradient_blue = (end_rgb[2] - start_rgb[2]) / Math.max(1, list.size());
         gradient = new ArrayList<int[]>();
         for (int i = 0; i < list.size(); i++) {
             red = start_rgb[0] + gradient_red * i;

@@ -259,10 +259,10 @@ public class AlipayMethodsActivity extends BasicActivity{
 				if(calendar.isSelectMore()){
 					ToastUtils.DiyToast(AlipayMethodsActivity.this, format.format(selectedStartDate)+"到"+format.format(selectedEndDate));
 				}else{
-					if(downDate.before(new Date())){
+					if(downDate.after(new Date())){
 						lp.alpha = 1f;
 					     window.setAttributes(lp);
-						ToastUtils.DiyToast(AlipayMethodsActivity.this, "充值日期不能为今日之前！");
+						ToastUtils.DiyToast(AlipayMethodsActivity.this, "充值日期只可选择今日之前！");
 					}else{
 						popUpWin.dismiss();
 						lp.alpha = 1f;

@@ -1,23 +1,7 @@
 package com.selvalin.bean;
 
 /**
- * 单个彩球（号码）
+ * 单个彩球（号码），Lottery 的红球、蓝球列表的元素
  */
 public class EachLottery {
-
-	private String num;
-
-	public String getNum() {
-		return num;
-	}
-
-	public void setNum(String num) {
-		this.num = num;
-	}
-
-	@Override
-	public String toString() {
-		return num;
-	}
-
 }

@@ -24,7 +24,7 @@ public class ShareUtils {
 	public static void Share(final Context contexnt, String imgs,
 			String imageurl, String title) {
 		mController = UMServiceFactory.getUMSocialService("com.umeng.share");
-		mController.setShareContent(title + imageurl);
+		mController.setShareContent(title + imgs);
 		mController.setShareMedia(new UMImage(contexnt, imgs));
 
 		mController.getConfig().removePlatform(SHARE_MEDIA.TENCENT);

@@ -137,7 +137,7 @@ public class MyInvestmentActivity extends FragmentActivity {
 	 * 初始化加载进度条
 	 */
 	private void initDialog() {
-		dialog = new ProgressDialog(this);
+		dialog = MyInvestmentTestActivity.dialog = new ProgressDialog(this);
 		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		dialog.setMessage("正在提交数据...");
 		dialog.setCancelable(true);

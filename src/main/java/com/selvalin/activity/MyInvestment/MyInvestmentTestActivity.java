@@ -62,7 +62,7 @@ public class MyInvestmentTestActivity extends FragmentActivity {
 	private RadioButton rb_record, rb_transfer;
 	private List<Fragment> list = new ArrayList<Fragment>();
 	private TextView tv_int, tv_float;
-	private static ProgressDialog dialog;
+	static ProgressDialog dialog;
 	private Thread history_thread;
 	private String history_url;
 	private static Boolean CanGetSecondData = false;
@@ -250,7 +250,7 @@ public class MyInvestmentTestActivity extends FragmentActivity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("net.example.exitapp");
+		filter.addAction("net.loonggg.exitapp");
 		registerReceiver(finishAppReceiver, filter);
 	}
 

@@ -430,7 +430,7 @@ public class MyBankCardActivity extends BasicActivity implements
 
 								@Override
 								public void onClick(View v) {
-
+									if (v.getId() != R.id.dialog_btok) { dialog1.dismiss(); return; }
 									if (!IsConnectInternet
 											.HasConnectInternet(MyBankCardActivity.this)) {
 										setContentView(new NoInternet(

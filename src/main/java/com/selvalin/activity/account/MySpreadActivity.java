@@ -208,6 +208,7 @@ public class MySpreadActivity extends BasicActivity {
 				}
 					initView();
 					getSessid();
+					initThread();// 线程只能启动一次：每次加载都新建
 					if (text_Thread.isAlive()) {
 						text_Thread.stop();
 					}
@@ -277,6 +278,7 @@ public class MySpreadActivity extends BasicActivity {
 				tv_spPerson.setText(person);
 			}
 			dialog.dismiss();
+			initThread();// 线程只能启动一次：每次都新建
 			if (image_thread.isAlive()) {
 				image_thread.stop();
 			}

@@ -111,7 +111,7 @@ public class RechargeAndTixianActivity extends TabActivity implements View.OnCli
 	protected void onResume() {
 		super.onResume();
 		IntentFilter myIntentFilter = new IntentFilter();
-		myIntentFilter.addAction("net.appexit.exitapp");
+		myIntentFilter.addAction("net.loonggg.exitapp");
 		// 注册广播
 		registerReceiver(finishAppReceiver, myIntentFilter);
 	}

@@ -226,6 +226,7 @@ public class SelectProvinceActivity extends BasicActivity {
 							provinceText = provincel.getText();
 
 							lsct.clear();
+							if (cityAdapter != null) cityAdapter.notifyDataSetChanged();
 							List<City> lss = new ArrayList<City>();
 							lss = dbService.Search_City(provinceId);
 							if (lss.size() == 0) {
@@ -256,6 +257,7 @@ public class SelectProvinceActivity extends BasicActivity {
 					cityTetx = city1.getText();
 
 					lsqu.clear();
+					if (quAdapter != null) quAdapter.notifyDataSetChanged();
 					quListGetJson();
 
 				}

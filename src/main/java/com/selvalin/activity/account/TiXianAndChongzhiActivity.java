@@ -107,7 +107,7 @@ public class TiXianAndChongzhiActivity extends TabActivity {
     protected void onResume() {
         super.onResume();
         IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("net.sample.exitapp");
+        filter2.addAction("net.loonggg.exitapp");
         registerReceiver(finishAppReceiver, filter2);
     }
     /** 关闭所有页面广播接收器 */

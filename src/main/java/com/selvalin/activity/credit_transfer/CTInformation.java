@@ -117,7 +117,7 @@ public class CTInformation {
 	}
 	public void setDebt_money(String debt_money) {
 		int debt = Integer.parseInt(debt_money);
-		int wan=debt/10000;
+		String wan=new java.text.DecimalFormat("0.##").format(debt/10000.0);
 		this.debt_money = ""+wan;
 	}
 	public String getTender_id() {

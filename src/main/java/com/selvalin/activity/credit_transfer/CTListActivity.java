@@ -96,7 +96,7 @@ public class CTListActivity extends BasicActivity implements CustomListView.OnLo
 		super.onResume();
 		MobclickAgent.onPageStart("SplashScreen");
 		MobclickAgent.onResume(this);
-		if (ConfigConstant.TEST == 1) {
+		if (ConfigConstant.TEST == 1 && lists.size() != 0) {
 			showProgress();
 			pageNo = 1;
 			getBaoJson(url);

@@ -754,7 +754,7 @@ public class CTMoreRecordBidrecordsActivity extends BasicActivity implements OnL
 														ConfigConstant.TEST=1;
 														MobclickAgent.onEvent(getApplicationContext(), "Investment_Debt");
 														handlerclose.sendMessage(new Message());
-														setRefreshSharePerfrences(0);
+														setRefreshSharePerfrences(1);
 														dialoga = new DialogTouzi(
 																CTMoreRecordBidrecordsActivity.this,
 																R.style.TouziDialog,

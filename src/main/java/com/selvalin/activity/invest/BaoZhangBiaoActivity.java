@@ -215,7 +215,7 @@ public class BaoZhangBiaoActivity extends BasicActivity implements OnLoadListene
 		// 友盟统计
 		MobclickAgent.onResume(BaoZhangBiaoActivity.this);
 
-		if(ConfigConstant.TEST == 1){
+		if(ConfigConstant.TEST == 1 && lists.size() != 0){
 			showProgress();
 			pageNo=1;
 			getBaoJson(url);
@@ -383,7 +383,7 @@ public class BaoZhangBiaoActivity extends BasicActivity implements OnLoadListene
 			touchTime = currentTime;
 		} else {
 			Intent intent = new Intent();
-			intent.setAction("net.example.exitapp");
+			intent.setAction("net.loonggg.exitapp");
 			BaoZhangBiaoActivity.this.sendBroadcast(intent);
 		}
 	}

@@ -460,6 +460,7 @@ public class BidrecordsActivity extends BasicActivity implements CustomListView.
 		@Override
 		public boolean handleMessage(Message arg0) {
 			status=1;
+			pageNo = 1;
 			if(sessid.equals("")){
 				getbaoJson1();
 			}else{

@@ -214,7 +214,7 @@ public class MyInvestmentSelectActivity extends TabActivity {
 					}
 					Looper.loop();
 				}
-			};
+			}.start();
 		}
 	 
 	protected BroadcastReceiver finishAppReceiver = new BroadcastReceiver() {

@@ -161,9 +161,10 @@ public class ProjectDetailsActivity extends BasicActivity {
 					ToastUtils.DiyToast(
 							getApplicationContext(),
 							"请先去登录！");
+					startActivity(new Intent(ProjectDetailsActivity.this, MenuActivity.class));
 				} else {
 					if(oldstatus.equals("2")){
-						if (status == 0) {
+						if (status == 1) {
 							showPopWindow(ProjectDetailsActivity.this, btok);
 						} else {
 							ToastUtils.DiyToast(
@@ -540,7 +541,7 @@ public class ProjectDetailsActivity extends BasicActivity {
 					.getReport_51()));
 			tvCompetitiveness.setText(Html.fromHtml(baoZhangBiaoinformation
 					.getReport_52()));
-
+			status = 1;
 			return false;
 		}
 	});

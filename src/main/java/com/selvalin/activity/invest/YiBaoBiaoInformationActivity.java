@@ -419,7 +419,7 @@ public class YiBaoBiaoInformationActivity extends BasicActivity {
 							
 							if(etPaypwd.getText().toString().equals("")){
 								Toast.makeText(YiBaoBiaoInformationActivity.this, "支付密码不能为空！", 3000).show();
-							}else if(!s.equals(Code.getInstance().getCode())){
+							}else if(rlCheck.getVisibility() == View.VISIBLE && !s.equals(Code.getInstance().getCode())){
 								Toast.makeText(YiBaoBiaoInformationActivity.this, "验证码输入有误！", 3000).show();
 							}else{
 								if(!IsConnectInternet.HasConnectInternet(YiBaoBiaoInformationActivity.this)){

@@ -151,7 +151,7 @@ public class TDMenuActivity extends BasicActivity {
 							editor.putString("SESSION_ID", sesId);
 							editor.commit();
 							
-							initData();
+							runOnUiThread(() -> { dialog.dismiss(); initData(); });
 						}else{
 							ToastUtils.DiyToast(TDMenuActivity.this,"连接失败，请重新登录！");
 							editor.remove("SESSION_ID");
@@ -285,7 +285,7 @@ public class TDMenuActivity extends BasicActivity {
 			touchTime = currentTime;
 		} else {
 			Intent intent = new Intent();
-			intent.setAction("net.example.exitapp");
+			intent.setAction("net.loonggg.exitapp");
 			sendBroadcast(intent);
 		}
 	}

@@ -201,7 +201,7 @@ public class TDWorkManageActivity extends BasicActivity {
 								sessionId = data.optString("SESSION_ID");
 								editor.putString("SESSION_ID", sessionId);
 								editor.commit();
-								getData();
+								handler2.post(() -> dialog.dismiss()); getData();
 							} else {
 								ToastUtils.DiyToast(mcontext, "连接失败，请重新登录！");
 								editor.remove("SESSION_ID");
@@ -358,7 +358,7 @@ public class TDWorkManageActivity extends BasicActivity {
 	};
 
 	protected void filterData(String string) {
-		filterlist = new ArrayList<WorkManager>();
+		if (adapter == null) return; filterlist = new ArrayList<WorkManager>();
 		if (TextUtils.isEmpty(string)) {
 			filterlist = list;
 		} else {

@@ -96,7 +96,7 @@ public class SettingActivity extends BasicActivity {
 		//友盟推送开启和关闭
 		 final PushAgent mPushAgent = PushAgent.getInstance(this);
 		 //友盟推送获得推送的状态
-		 isen = mPushAgent.isEnabled();
+		 isen = mPushAgent.isEnabled(); settting_switch_status.setChecked(isen);
 		 
 		 if(isen==true){
 			 settting_switch_status.setBackgroundResource(R.drawable.switch_red);	

@@ -959,7 +959,7 @@ public class CP_BetListActivity extends BasicActivity implements SensorEventList
         if (list.size() == 0) {
             setListPerfrences("");
         } else {
-            int size = shareArray.length();
+            int size = list.size() - 1;
             for (int i = 0; i < list.size(); i++) {
                 doubleBall = list.get(i);
                 JSONObject object = doubleBall.toJsonObject();

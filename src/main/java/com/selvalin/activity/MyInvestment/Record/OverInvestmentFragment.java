@@ -227,7 +227,7 @@ public class OverInvestmentFragment extends Fragment{
 					list = new ArrayList<MyTouZi>();
 
 					JSONArray array = object.optJSONArray("over");
-					for (int i = 0; i < array.length(); i++) {
+					for (int i = 0; array != null && i < array.length(); i++) {
 						JSONObject object2 = array.optJSONObject(i);
 						MyTouZi my_touzi = new MyTouZi();
 						my_touzi.setInvest_name(object2.optString("borrowname"));

@@ -137,13 +137,13 @@ public class Transfer_Over_Adapter extends BaseExpandableListAdapter implements 
                 holder.rl_title_line_one.setBackgroundColor(Color.parseColor("#F0FBEC"));
             }
             holder.ll_title.setVisibility(View.VISIBLE);
-            holder.tv_receipts.setText(list.get(groupPosition).getBuy_money());
+            holder.tv_receipts.setText("实收金额:"+list.get(groupPosition).getBuy_money()+"元");
         } else {
             holder.ll_title.setVisibility(View.GONE);
         }
 
 
-            holder.tv_people.setText("实收金额:"+((OverTransferPeople) list.get(groupPosition).getList().get(childPosition)).getUsername()+"元");
+            holder.tv_people.setText(((OverTransferPeople) list.get(groupPosition).getList().get(childPosition)).getUsername());
             holder.tv_money.setText(((OverTransferPeople) list.get(groupPosition).getList().get(childPosition)).getMoney());
             holder.tv_real_money.setText(((OverTransferPeople) list.get(groupPosition).getList().get(childPosition)).getD_buy_money());
             holder.tv_time.setText(((OverTransferPeople) list.get(groupPosition).getList().get(childPosition)).getAddtime());

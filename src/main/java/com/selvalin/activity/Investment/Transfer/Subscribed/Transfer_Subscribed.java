@@ -234,7 +234,7 @@ public class Transfer_Subscribed extends BasicActivity {
 
 							people.setRepay_account(object3
 									.optString("repay_account").trim());
-							people.setRepay_time(object3.optString("repay_time")
+							people.setRepay_time(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(object3.optLong("repay_time") * 1000))
 									.trim());
 							people.setStatus(object3.optString("status").trim());
 
