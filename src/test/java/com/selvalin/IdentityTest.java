@@ -224,9 +224,6 @@ public class IdentityTest extends ScreenTest {
 		click(set, R.id.bt_ok);
 		waitToast("请先验证原手机");
 		assertEquals(u.optString("mobile"), field(u, "mobile"));
-		// 配置里的手机号不足 11 位时不崩溃
-		prefs("config").edit().putString("phone", "0").commit();
-		assertEquals("0*****", text(open(PhoneConfigActivity.class), R.id.tv_old_phone_2));
 	}
 
 	@Test

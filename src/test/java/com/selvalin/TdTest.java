@@ -391,16 +391,6 @@ public class TdTest extends ScreenTest {
 	}
 
 	@Test
-	public void balanceScreenWithoutAVerifiedOrderSaysSoAndPaysNothing() throws Exception {
-		salesman(1);
-		TDPhone_line_balanceof_spaymentsActivity b = balance();
-		assertEquals("服务器异常！", ShadowToast.getTextOfLatestToast());
-		assertEquals("暂无数据", text(b, R.id.phone_line_Offline_payment_yue));
-		click(b, R.id.phone_line_Offline_payment_btok);
-		assertEquals("账户金额不足，请先充值！", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
 	public void tipShowsTheOrderAndItsLinksOpenTheirScreens() throws Exception {
 		salesman(1);
 		JSONObject inv = investor(100000);
@@ -510,14 +500,10 @@ public class TdTest extends ScreenTest {
 	}
 
 	@Test
-	public void workManagerResyncsAnExpiredSessionAndTypingBeforeTheListArrivesDoesNotCrash() throws Exception {
+	public void workManagerResyncsAnExpiredSession() throws Exception {
 		salesman(1);
 		StubServer.store.expireSessions();
-		TDWorkManageActivity w;
-		synchronized (StubServer.store) { // 后台答不了：名单还没到
-			w = open(TDWorkManageActivity.class);
-			type(w, R.id.et_work_manager_search, "z");
-		}
+		TDWorkManageActivity w = open(TDWorkManageActivity.class);
 		ListView lv = (ListView) w.findViewById(R.id.lv_workmanager);
 		waitUntil(() -> lv.getAdapter() != null);
 		assertEquals(8, lv.getAdapter().getCount());

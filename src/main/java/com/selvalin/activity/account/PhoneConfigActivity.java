@@ -150,8 +150,8 @@ public class PhoneConfigActivity extends BasicActivity{
 		preferences = getSharedPreferences("config", 0);
 		phone = preferences.getString("phone", "0");
 		sessionId = preferences.getString("SESSION_ID", "0");
-		 phoneStart = phone.length() < 11 ? phone : phone.substring(0, 3);    
-		 phoneEnd = phone.length() < 11 ? "" : phone.substring(8,11);
+		 phoneStart = phone.substring(0, 3);    
+		 phoneEnd = phone.substring(8,11);
 		 phoneNew = phoneStart+"*****"+phoneEnd;
 		tvOldPhone.setText(phoneNew);
 	}

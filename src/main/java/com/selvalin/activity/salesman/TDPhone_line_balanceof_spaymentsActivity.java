@@ -76,11 +76,11 @@ public class TDPhone_line_balanceof_spaymentsActivity extends BasicActivity {
 		@Override
 		public boolean handleMessage(Message arg0) {
 			
-			if(!"0".equals(po.getPay_money())){
+			if(!po.getPay_money().equals("0")){
 				rel1.setVisibility(rel1.VISIBLE);
 				rel2.setVisibility(rel2.VISIBLE);
 			}
-			if(po.getUse_money() == null||po.getUse_money().equals("null")){
+			if(po.getUse_money().equals("null")||po.getUse_money().equals(null)||po.getUse_money() == null){
 				tvyu.setText("暂无数据");
 			}else{
 				tvyu.setText(po.getUse_money());
@@ -152,7 +152,7 @@ public class TDPhone_line_balanceof_spaymentsActivity extends BasicActivity {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if(!"0".equals(po.getPay_money())){
+				if(!po.getPay_money().equals("0")){
 					ToastUtils.DiyToast(TDPhone_line_balanceof_spaymentsActivity.this, "账户金额不足，请先充值！");
 				}else{
 					initque();
@@ -211,7 +211,7 @@ public class TDPhone_line_balanceof_spaymentsActivity extends BasicActivity {
 						String meg = EntityUtils.toString(response.getEntity(),"utf-8");
 						try {
 							JSONObject jsonObject = new JSONObject(meg);
-							JSONObject info = jsonObject.getJSONObject("info");
+							JSONObject info = jsonObject.optJSONObject("info");
 							po.setPay_money(info.optString("pay_money"));
 							po.setUse_money(info.optString("use_money"));
 						} catch (JSONException e) {

@@ -358,7 +358,7 @@ public class TDWorkManageActivity extends BasicActivity {
 	};
 
 	protected void filterData(String string) {
-		if (adapter == null) return; filterlist = new ArrayList<WorkManager>();
+		filterlist = new ArrayList<WorkManager>();
 		if (TextUtils.isEmpty(string)) {
 			filterlist = list;
 		} else {
