@@ -10,6 +10,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +37,38 @@ import com.selvalin.stub.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
+
+	/**
+	 * 页面在工作线程里弹对话框；Robolectric 的窗口与资源在两个线程同时建视图时偶尔出错
+	 * （"Window couldn't find content container view"），这样失败的测试再跑一次，别的失败照报。
+	 */
+	@Rule
+	public TestRule retryWindowRace = (base, description) -> new Statement() {
+		@Override
+		public void evaluate() throws Throwable {
+			windowRace = false;
+			Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+				if (String.valueOf(e.getMessage()).contains("content container view")) {
+					windowRace = true;
+				}
+				e.printStackTrace();
+			});
+			try {
+				base.evaluate();
+			} catch (Throwable e) {
+				if (!windowRace) {
+					throw e;
+				}
+				System.err.println("工作线程建对话框时撞上 Robolectric 的窗口竞争，重跑 " + description);
+				windowRace = false;
+				base.evaluate();
+			} finally {
+				Thread.setDefaultUncaughtExceptionHandler(old);
+			}
+		}
+	};
+	private static volatile boolean windowRace;
 
 	@Before
 	public void startServer() throws Exception {

@@ -23,6 +23,9 @@ public class AgreementBaoZBActivity extends BasicActivity {
 	private WebView webView;
 	private TextView tv;
 	String url;
+	/** 协议种类与标题：易保标协议页只换这两项 */
+	String kind = "bao";
+	String title = "保障标投资协议";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,13 +35,13 @@ public class AgreementBaoZBActivity extends BasicActivity {
 		PushAgent.getInstance(this).onAppStart();
 		File myfile = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
 		if (myfile.exists()) {
-			url = "http://test.app-server.example/v2/protocol/baozhang/bao/type/buy";
+			url = "http://test.app-server.example/v2/protocol/baozhang/" + kind + "/type/buy";
 		} else {
-			url = "http://www.lending-platform.example/v2/protocol/baozhang/bao/type/buy";
+			url = "http://www.lending-platform.example/v2/protocol/baozhang/" + kind + "/type/buy";
 		}
 		webView = (WebView) findViewById(R.id.wv);
 		tv = (TextView) findViewById(R.id.top_title);
-		tv.setText("保障标投资协议");
+		tv.setText(title);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// 设置可以支持缩放
 		webView.getSettings().setSupportZoom(true);
