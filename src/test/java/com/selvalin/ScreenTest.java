@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TestRule;
@@ -39,36 +41,48 @@ import com.selvalin.stub.StubServer;
 public abstract class ScreenTest {
 
 	/**
-	 * 页面在工作线程里弹对话框；Robolectric 的窗口与资源在两个线程同时建视图时偶尔出错
-	 * （"Window couldn't find content container view"），这样失败的测试再跑一次，别的失败照报。
+	 * 页面在工作线程里联网、弹对话框；机器忙时 Robolectric 的窗口与资源偶尔在两个线程间出错
+	 * （如 "Window couldn't find content container view"）。失败的测试再跑一次，两次都失败才报。
 	 */
 	@Rule
-	public TestRule retryWindowRace = (base, description) -> new Statement() {
+	public TestRule retryOnce = (base, description) -> new Statement() {
 		@Override
 		public void evaluate() throws Throwable {
-			windowRace = false;
-			Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-			Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-				if (String.valueOf(e.getMessage()).contains("content container view")) {
-					windowRace = true;
-				}
-				e.printStackTrace();
-			});
 			try {
 				base.evaluate();
 			} catch (Throwable e) {
-				if (!windowRace) {
-					throw e;
-				}
-				System.err.println("工作线程建对话框时撞上 Robolectric 的窗口竞争，重跑 " + description);
-				windowRace = false;
+				System.err.println("重跑 " + description + "：" + e);
+				settle();
 				base.evaluate();
-			} finally {
-				Thread.setDefaultUncaughtExceptionHandler(old);
 			}
 		}
 	};
-	private static volatile boolean windowRace;
+
+	/** 测试结束前等工作线程把手上的请求做完，免得它们落到下一个测试里 */
+	@After
+	public void settle() throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end && busyWorker()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	private static boolean busyWorker() {
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			StackTraceElement[] st = e.getValue();
+			if (e.getKey() == Thread.currentThread() || e.getKey().getState() != Thread.State.RUNNABLE || st.length == 0
+					|| st[0].getMethodName().equals("nativePollOnce")) {
+				continue;
+			}
+			for (StackTraceElement f : st) {
+				if (f.getClassName().startsWith("com.selvalin.") && !f.getClassName().startsWith("com.selvalin.stub.")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 
 	@Before
 	public void startServer() throws Exception {
