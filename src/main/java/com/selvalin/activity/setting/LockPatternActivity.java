@@ -24,19 +24,13 @@ public class LockPatternActivity extends BasicActivity {
 	// 手势至少连接的点数
 	private static final int MIN_CELLS = 4;
 
-	private static final int[] CELL_IDS = { R.id.lock_0, R.id.lock_1,
-			R.id.lock_2, R.id.lock_3, R.id.lock_4, R.id.lock_5, R.id.lock_6,
-			R.id.lock_7, R.id.lock_8 };
-
-	private Button[] cells = new Button[9];
+	private LockGrid grid;
 	private TextView tvTip;
 	private Button btConfirm;
 	private Button btReset;
 	private RelativeLayout rlBack;
 
 	private LockPatternUtils lockPatternUtils;
-	// 当前正在绘制的手势
-	private StringBuilder pattern = new StringBuilder();
 	// 第一次绘制的手势
 	private String firstPattern;
 
@@ -63,18 +57,7 @@ public class LockPatternActivity extends BasicActivity {
 		btReset = (Button) findViewById(R.id.lock_reset);
 		rlBack = (RelativeLayout) findViewById(R.id.rl_back);
 
-		for (int i = 0; i < CELL_IDS.length; i++) {
-			final int index = i;
-			cells[i] = (Button) findViewById(CELL_IDS[i]);
-			cells[i].setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					// 每个点只能连接一次
-					pattern.append(index);
-					v.setEnabled(false);
-				}
-			});
-		}
+		grid = new LockGrid(this);
 
 		btConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -86,7 +69,7 @@ public class LockPatternActivity extends BasicActivity {
 		btReset.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				clearCells();
+				grid.clear();
 			}
 		});
 
@@ -104,17 +87,17 @@ public class LockPatternActivity extends BasicActivity {
 	 * 功能:确认当前绘制的手势
 	 */
 	private void confirm() {
-		String current = pattern.toString();
+		String current = grid.pattern();
 		if (current.length() < MIN_CELLS) {
 			tvTip.setText("至少连接" + MIN_CELLS + "个点，请重新绘制");
-			clearCells();
+			grid.clear();
 			return;
 		}
 		if (firstPattern == null) {
 			// 第一次绘制完成
 			firstPattern = current;
 			tvTip.setText("请再次绘制手势密码");
-			clearCells();
+			grid.clear();
 		} else if (firstPattern.equals(current)) {
 			// 两次一致，保存
 			lockPatternUtils.saveLockPattern(current);
@@ -125,17 +108,7 @@ public class LockPatternActivity extends BasicActivity {
 			// 两次不一致，重新开始
 			firstPattern = null;
 			tvTip.setText("两次绘制的手势不一致");
-			clearCells();
-		}
-	}
-
-	/**
-	 * 功能:清空当前绘制
-	 */
-	private void clearCells() {
-		pattern.setLength(0);
-		for (int i = 0; i < cells.length; i++) {
-			cells[i].setEnabled(true);
+			grid.clear();
 		}
 	}
 

@@ -26,11 +26,7 @@ import com.umeng.message.PushAgent;
  * */
 public class LockPatternCheckActivity extends BasicActivity {
 
-	private static final int[] CELL_IDS = { R.id.lock_0, R.id.lock_1,
-			R.id.lock_2, R.id.lock_3, R.id.lock_4, R.id.lock_5, R.id.lock_6,
-			R.id.lock_7, R.id.lock_8 };
-
-	private Button[] cells = new Button[9];
+	private LockGrid grid;
 	private TextView tvTip;
 	private TextView tvForget;
 	private Button btConfirm;
@@ -38,8 +34,6 @@ public class LockPatternCheckActivity extends BasicActivity {
 
 	private LockPatternUtils lockPatternUtils;
 	private int userType;
-	// 当前正在绘制的手势
-	private StringBuilder pattern = new StringBuilder();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,18 +58,7 @@ public class LockPatternCheckActivity extends BasicActivity {
 		btConfirm = (Button) findViewById(R.id.lock_confirm);
 		btReset = (Button) findViewById(R.id.lock_reset);
 
-		for (int i = 0; i < CELL_IDS.length; i++) {
-			final int index = i;
-			cells[i] = (Button) findViewById(CELL_IDS[i]);
-			cells[i].setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					// 每个点只能连接一次
-					pattern.append(index);
-					v.setEnabled(false);
-				}
-			});
-		}
+		grid = new LockGrid(this);
 
 		btConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -87,7 +70,7 @@ public class LockPatternCheckActivity extends BasicActivity {
 		btReset.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				clearCells();
+				grid.clear();
 			}
 		});
 
@@ -105,8 +88,8 @@ public class LockPatternCheckActivity extends BasicActivity {
 	 * 功能:校验当前绘制的手势
 	 */
 	private void check() {
-		String current = pattern.toString();
-		clearCells();
+		String current = grid.pattern();
+		grid.clear();
 		if (lockPatternUtils.checkPattern(current)) {
 			onPatternRight();
 		} else {
@@ -146,16 +129,6 @@ public class LockPatternCheckActivity extends BasicActivity {
 		Intent intent = new Intent(this, MenuActivity.class);
 		startActivity(intent);
 		finish();
-	}
-
-	/**
-	 * 功能:清空当前绘制
-	 */
-	private void clearCells() {
-		pattern.setLength(0);
-		for (int i = 0; i < cells.length; i++) {
-			cells[i].setEnabled(true);
-		}
 	}
 
 	@Override
