@@ -295,6 +295,10 @@ public class AccountTest extends ScreenTest {
 		assertEquals("充值1", rowText(log, R.id.lv_accounet_money_detail_list, 11, R.id.activity_account_money_itemname));
 
 		TiXianAndChongzhiActivity records = tab(money, "2", TiXianAndChongzhiActivity.class).get();
+		assertEquals("提现记录", ((TextView) shadowOf(shadowOf(records.getTabHost()).getSpecByTag("0")).getIndicatorAsView()
+				.findViewById(R.id.tv)).getText().toString());
+		assertEquals("充值记录", ((TextView) shadowOf(shadowOf(records.getTabHost()).getSpecByTag("1")).getIndicatorAsView()
+				.findViewById(R.id.tv)).getText().toString());
 		TiXianListActivity cash = tab(records, "0", TiXianListActivity.class).get();
 		waitUntil(() -> rows(cash, R.id.tixian_list) == 1);
 		assertEquals("【审核中】", rowText(cash, R.id.tixian_list, 0, R.id.tixian_item_states));

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ViewFlipper;
 
 import com.selvalin.activity.R;
@@ -105,14 +110,14 @@ public class HomeTest extends ScreenTest {
 		JSONArray banners = StubServer.data("banners");
 		ViewFlipper vf = (ViewFlipper) home.findViewById(R.id.vf_home);
 		assertEquals(banners.length(), vf.getChildCount());
-		waitUntil(() -> {
-			for (int i = 0; i < vf.getChildCount(); i++) {
-				if (!(vf.getChildAt(i).getBackground() instanceof BitmapDrawable)) {
-					return false;
-				}
-			}
-			return true;
-		});
+		// 每张广告都换上替身给的图，不再是占位图 logog
+		for (int i = 0; i < banners.length(); i++) {
+			BufferedImage served = ImageIO.read(new URL("http://www.server.example" + banners.getJSONObject(i).getString("img")));
+			View banner = vf.getChildAt(i);
+			waitUntil(() -> banner.getBackground() instanceof BitmapDrawable
+					&& ((BitmapDrawable) banner.getBackground()).getBitmap().getWidth() == served.getWidth()
+					&& ((BitmapDrawable) banner.getBackground()).getBitmap().getHeight() == served.getHeight());
+		}
 		// 有链接的广告打开 BannerActivity，没有的点了不动
 		for (int i = 0; i < banners.length(); i++) {
 			String url = banners.getJSONObject(i).getString("url");

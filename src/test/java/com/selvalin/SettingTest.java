@@ -56,10 +56,10 @@ public class SettingTest extends ScreenTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** 最近一个对话框里这个 TextView 的文字，还没有时为空串 */
+	/** 最近一个对话框里这个 TextView 的文字，还没有时为空串（工作线程还在 show() 里时不碰它的窗口） */
 	static String dialogText(int id) {
 		Dialog d = ShadowDialog.getLatestDialog();
-		View v = d == null ? null : d.findViewById(id);
+		View v = d == null || !d.isShowing() ? null : d.findViewById(id);
 		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
 	}
 
@@ -100,8 +100,9 @@ public class SettingTest extends ScreenTest {
 		SettingActivity setting = open(SettingActivity.class);
 		assertEquals("1.0", text(setting, R.id.tv_version));
 		click(setting, R.id.setting_versionUpdating);
-		// 提示框在检查版本的线程里弹出并填字
-		waitUntil(() -> dialogText(R.id.dialog_etname).equals("版本更新"));
+		// 提示框在检查版本的线程里弹出并填字，配图是最后一步
+		waitUntil(() -> dialogText(R.id.dialog_etname).equals("版本更新")
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img).getBackground() != null);
 		Dialog notice = ShadowDialog.getLatestDialog();
 		assertEquals("更新", dialogText(R.id.dialog_btok));
 		dialogClick(notice, R.id.dialog_btok);
