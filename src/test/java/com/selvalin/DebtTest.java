@@ -12,7 +12,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -59,18 +58,6 @@ import com.umeng.socialize.controller.UMSocialService;
 
 /** 易保标计划与债权转让：列表、详情、投资与认购、更多页的三个标签 */
 public class DebtTest extends ScreenTest {
-
-	static JSONObject item(String key, String id) {
-		synchronized (StubServer.store) {
-			JSONArray a = StubServer.data(key);
-			for (int i = 0; i < a.length(); i++) {
-				if (a.optJSONObject(i).optString("id").equals(id)) {
-					return a.optJSONObject(i);
-				}
-			}
-		}
-		throw new AssertionError(id);
-	}
 
 	static int left(String debt) {
 		synchronized (StubServer.store) {

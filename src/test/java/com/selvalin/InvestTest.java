@@ -53,19 +53,9 @@ import com.umeng.socialize.controller.UMSocialService;
 /** 投资页的标签、保障标列表、保障标详情与投资 */
 public class InvestTest extends ScreenTest {
 
-	static JSONObject bid(String id) {
-		JSONArray a = StubServer.data("bids");
-		for (int i = 0; i < a.length(); i++) {
-			if (a.optJSONObject(i).optString("id").equals(id)) {
-				return a.optJSONObject(i);
-			}
-		}
-		throw new AssertionError(id);
-	}
-
 	static double remaining(String id) {
 		synchronized (StubServer.store) {
-			return bid(id).optDouble("remaining");
+			return item("bids", id).optDouble("remaining");
 		}
 	}
 
@@ -214,7 +204,7 @@ public class InvestTest extends ScreenTest {
 	static BaozhangBiaoInformationActivity detail(String id, String status) throws Exception {
 		pick(id, status);
 		BaozhangBiaoInformationActivity d = open(BaozhangBiaoInformationActivity.class);
-		waitUntil(() -> text(d, R.id.baozhangbiao_information_name).equals(bid(id).optString("name")));
+		waitUntil(() -> text(d, R.id.baozhangbiao_information_name).equals(item("bids", id).optString("name")));
 		return d;
 	}
 
@@ -252,7 +242,7 @@ public class InvestTest extends ScreenTest {
 			assertEquals("now", t.getString("status"));
 			assertEquals(3000, t.getDouble("account"), 0.001);
 			assertEquals(3, t.getJSONArray("collection").length());
-			assertEquals(u.getString("username"), bid("101").getJSONArray("records").getJSONObject(0).getString("username"));
+			assertEquals(u.getString("username"), item("bids", "101").getJSONArray("records").getJSONObject(0).getString("username"));
 			assertEquals(1, u.getJSONArray("logs").length());
 		}
 		// 详情随之刷新可投金额
@@ -346,7 +336,7 @@ public class InvestTest extends ScreenTest {
 	public void overviewReportTabShowsTheReportAndSellsMoreThanOnce() throws Exception {
 		JSONObject u = login(newUser(20000));
 		ProjectDetailsActivity p = openTab(overview("101", "2"), "1", ProjectDetailsActivity.class);
-		JSONObject report = bid("101").getJSONObject("report");
+		JSONObject report = item("bids", "101").getJSONObject("report");
 		waitUntil(() -> text(p, R.id.projectoverview_Summary).equals(Html.fromHtml(report.getString("report_49")).toString()));
 		assertEquals(Html.fromHtml(report.getString("report_52")).toString(), text(p, R.id.projectoverview_Competitiveness));
 		for (String money : new String[] { "2000", "3000" }) {
@@ -365,7 +355,7 @@ public class InvestTest extends ScreenTest {
 	public void documentsTabShowsTheGridAndATapEnlargesThatPicture() throws Exception {
 		BaoZhangBiaoImage img = openTab(overview("101", "2"), "2", BaoZhangBiaoImage.class);
 		GridView grid = (GridView) img.findViewById(R.id.gridview);
-		JSONArray keys = bid("101").getJSONArray("keys"), values = bid("101").getJSONArray("values");
+		JSONArray keys = item("bids", "101").getJSONArray("keys"), values = item("bids", "101").getJSONArray("values");
 		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == keys.length());
 		// 每张图下是它的名称；图片取回后显示
 		waitUntil(() -> {
@@ -420,7 +410,7 @@ public class InvestTest extends ScreenTest {
 		ListView lv = (ListView) r.findViewById(R.id.bidrecords_lv);
 		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10 + 1);
 		assertEquals(View.GONE, r.findViewById(R.id.ll_login).getVisibility());
-		JSONObject newest = bid("101").getJSONArray("records").getJSONObject(0);
+		JSONObject newest = item("bids", "101").getJSONArray("records").getJSONObject(0);
 		assertEquals(newest.getString("username"), row(lv, 0, R.id.bidrecords_Username));
 		assertEquals(newest.getString("money"), row(lv, 0, R.id.bidrecords_Money));
 		scrollToEnd(lv);
@@ -440,7 +430,7 @@ public class InvestTest extends ScreenTest {
 	public void loggedOutOverviewTabsShowTheBidAndSendToLogin() throws Exception {
 		ProjectoverviewActivity o = overview("101", "2");
 		ProjectDetailsActivity p = openTab(o, "1", ProjectDetailsActivity.class);
-		String summary = Html.fromHtml(bid("101").getJSONObject("report").getString("report_49")).toString();
+		String summary = Html.fromHtml(item("bids", "101").getJSONObject("report").getString("report_49")).toString();
 		waitUntil(() -> text(p, R.id.projectoverview_Summary).equals(summary));
 		click(p, R.id.projectoverview_Button);
 		assertEquals("请先去登录！", ShadowToast.getTextOfLatestToast());

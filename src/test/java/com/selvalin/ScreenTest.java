@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +96,19 @@ public abstract class ScreenTest {
 
 	protected static SharedPreferences prefs(String name) {
 		return app().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** 替身后台 data.json 一节里按 id 找的那一项 */
+	protected static JSONObject item(String key, String id) {
+		synchronized (StubServer.store) {
+			JSONArray a = StubServer.data(key);
+			for (int i = 0; i < a.length(); i++) {
+				if (a.optJSONObject(i).optString("id").equals(id)) {
+					return a.optJSONObject(i);
+				}
+			}
+		}
+		throw new AssertionError(id);
 	}
 
 	/** 在替身后台建一个新用户（登录密码 123456，支付密码 123456），可用余额为 usable */

@@ -9,11 +9,8 @@ package com.selvalin.stub;
 import static com.selvalin.stub.Call.fail;
 import static com.selvalin.stub.Call.ok;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
+import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -249,9 +246,8 @@ public class IdentityRoutes {
 	static byte[] qrPng(String content) throws Exception {
 		int n = 21, scale = 4, size = n * scale;
 		byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(content.getBytes(StandardCharsets.UTF_8));
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_BYTE_GRAY);
 		for (int y = 0; y < size; y++) {
-			raw.write(0);
 			for (int x = 0; x < size; x++) {
 				int r = y / scale, col = x / scale, bit = r * n + col;
 				boolean dark;
@@ -261,35 +257,9 @@ public class IdentityRoutes {
 				} else {
 					dark = (digest[bit / 8 % digest.length] >> (bit % 8) & 1) == 1;
 				}
-				raw.write(dark ? 0 : 255);
+				img.getRaster().setSample(x, y, 0, dark ? 0 : 255);
 			}
 		}
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(png);
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-		DataOutputStream h = new DataOutputStream(ihdr);
-		h.writeInt(size);
-		h.writeInt(size);
-		h.write(new byte[] { 8, 0, 0, 0, 0 });
-		chunk(out, "IHDR", ihdr.toByteArray());
-		ByteArrayOutputStream idat = new ByteArrayOutputStream();
-		try (DeflaterOutputStream z = new DeflaterOutputStream(idat)) {
-			z.write(raw.toByteArray());
-		}
-		chunk(out, "IDAT", idat.toByteArray());
-		chunk(out, "IEND", new byte[0]);
-		return png.toByteArray();
-	}
-
-	private static void chunk(DataOutputStream out, String type, byte[] data) throws Exception {
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		out.writeInt(data.length);
-		out.write(t);
-		out.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		out.writeInt((int) crc.getValue());
+		return InvestRoutes.png(img);
 	}
 }

@@ -122,10 +122,9 @@ public class InvestRoutes {
 			}
 			return ok("").put("one", new JSONObject().put("keys", keys));
 		});
-		// 图片：广告、资料、分享图标
+		// 图片：广告、资料（分享图标由 IdentityRoutes 服务）
 		StubServer.route("/upload/banner/*", c -> png(c.path, 320, 140));
 		StubServer.route("/upload/bao/*", c -> png(c.path, 120, 90));
-		StubServer.route("/v3/media/img/app_ico.png", c -> png(c.path, 48, 48));
 		// 广告链接的活动页（BannerActivity 的 WebView 打开）
 		StubServer.route("/v3/activity/invite.html", c -> "<html><head><meta charset=\"utf-8\"><title>邀请好友</title></head>"
 				+ "<body><h3>邀请好友 共享收益</h3><p>好友注册并投资，您可获得投资额 0.5% 的奖励。</p></body></html>");
@@ -370,6 +369,10 @@ public class InvestRoutes {
 		g.setColor(Color.WHITE);
 		g.drawRect(2, 2, w - 5, h - 5);
 		g.dispose();
+		return png(img);
+	}
+
+	static byte[] png(BufferedImage img) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();

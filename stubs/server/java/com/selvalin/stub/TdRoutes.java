@@ -9,12 +9,8 @@ package com.selvalin.stub;
 import static com.selvalin.stub.Call.fail;
 import static com.selvalin.stub.Call.ok;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -303,8 +299,8 @@ public class TdRoutes {
 			return ok("收款银行卡添加成功");
 		});
 
-		// 页面载入的图片与分享页（分享用的 /v3/media/img/app_ico.png 已由 InvestRoutes 与 IdentityRoutes 服务）
-		StubServer.route("/v3/media/img/va_01.png", c -> png(0x2f80ed));
+		// 页面载入的图片与分享页（分享用的 /v3/media/img/app_ico.png 已由 IdentityRoutes 服务）
+		StubServer.route("/v3/media/img/va_01.png", c -> InvestRoutes.png(c.path, 64, 64));
 		StubServer.route("/v3/app_share/app_sharel.html", c -> page("71贷", "下载71贷客户端，随时随地投资理财。"));
 		StubServer.route("/m/common/classroom.html", c -> page("1分钟了解投资的那些事儿", "投资有风险，理财需谨慎。"));
 	}
@@ -407,50 +403,5 @@ public class TdRoutes {
 	static String page(String title, String text) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text
 				+ "</p></body></html>";
-	}
-
-	/** 一张 64×64 的纯色 PNG */
-	static byte[] png(int rgb) throws Exception {
-		int w = 64, h = 64;
-		byte[] raw = new byte[h * (1 + w * 3)];
-		for (int y = 0, k = 0; y < h; y++) {
-			raw[k++] = 0;
-			for (int x = 0; x < w; x++) {
-				raw[k++] = (byte) (rgb >> 16);
-				raw[k++] = (byte) (rgb >> 8);
-				raw[k++] = (byte) rgb;
-			}
-		}
-		Deflater d = new Deflater();
-		d.setInput(raw);
-		d.finish();
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		while (!d.finished()) {
-			z.write(buf, 0, d.deflate(buf));
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-		DataOutputStream di = new DataOutputStream(ihdr);
-		di.writeInt(w);
-		di.writeInt(h);
-		di.write(new byte[] { 8, 2, 0, 0, 0 });
-		chunk(out, "IHDR", ihdr.toByteArray());
-		chunk(out, "IDAT", z.toByteArray());
-		chunk(out, "IEND", new byte[0]);
-		return out.toByteArray();
-	}
-
-	static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
-		DataOutputStream o = new DataOutputStream(out);
-		o.writeInt(data.length);
-		byte[] t = type.getBytes("US-ASCII");
-		o.write(t);
-		o.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		o.writeInt((int) crc.getValue());
 	}
 }
