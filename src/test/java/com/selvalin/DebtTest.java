@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +53,6 @@ import com.selvalin.stub.StubServer;
 import com.selvalin.util.Code;
 import com.selvalin.util.DialogTouzi;
 import com.selvalin.util.PhoneDialog;
-import com.umeng.socialize.controller.UMSocialService;
 
 /** 易保标计划与债权转让：列表、详情、投资与认购、更多页的三个标签 */
 public class DebtTest extends ScreenTest {
@@ -376,12 +374,7 @@ public class DebtTest extends ScreenTest {
 		assertEquals("债权转让协议", text(a, R.id.top_title));
 		assertLoads(a, "/v2/protocol/baozhang/debt/type/buy", "债权转让协议");
 
-		click(d, R.id.rl_ct_information_share);
-		ShadowAlertDialog share = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("分享到", share.getTitle());
-		share.clickOnItem(0);
-		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
-		assertTrue(UMSocialService.lastShare.content.startsWith("圆您财富梦想 贷动企业未来"));
+		assertShares(d, R.id.rl_ct_information_share);
 
 		click(d, R.id.rl_ct_information_btMore);
 		assertOpens(d, CTMoreRecordTabActivity.class);

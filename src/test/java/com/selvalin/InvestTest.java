@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +47,6 @@ import com.selvalin.stub.StubServer;
 import com.selvalin.util.Code;
 import com.selvalin.util.DialogTouzi;
 import com.selvalin.util.PhoneDialog;
-import com.umeng.socialize.controller.UMSocialService;
 
 /** 投资页的标签、保障标列表、保障标详情与投资 */
 public class InvestTest extends ScreenTest {
@@ -295,12 +293,7 @@ public class InvestTest extends ScreenTest {
 		popClick(R.id.tv_xieyi);
 		assertOpens(d, AgreementBaoZBActivity.class);
 
-		click(d, R.id.touzi_fenxiang);
-		ShadowAlertDialog share = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("分享到", share.getTitle());
-		share.clickOnItem(0);
-		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
-		assertTrue(UMSocialService.lastShare.content.startsWith("圆您财富梦想 贷动企业未来"));
+		assertShares(d, R.id.touzi_fenxiang);
 
 		click(d, R.id.baozhangbiao_information_btMore);
 		Intent more = nextScreen(d);

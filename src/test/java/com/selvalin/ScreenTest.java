@@ -2,6 +2,7 @@ package com.selvalin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -34,6 +36,7 @@ import android.widget.TextView;
 
 import com.selvalin.stub.Md5;
 import com.selvalin.stub.StubServer;
+import com.umeng.socialize.controller.UMSocialService;
 
 /**
  * 测试的共用部分：启动替身后台，开页面，点、填，等后台应答回到主线程。
@@ -189,6 +192,16 @@ public abstract class ScreenTest {
 	/** 等到出现这条提示 */
 	protected static void waitToast(String text) throws Exception {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** 点分享：弹出“分享到”，选第一项即分享出去 */
+	protected static void assertShares(Activity a, int id) {
+		click(a, id);
+		ShadowAlertDialog share = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("分享到", share.getTitle());
+		share.clickOnItem(0);
+		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
+		assertTrue(UMSocialService.lastShare.content.startsWith("圆您财富梦想 贷动企业未来"));
 	}
 
 	protected static void click(Activity a, int id) {
