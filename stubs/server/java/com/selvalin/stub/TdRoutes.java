@@ -301,8 +301,8 @@ public class TdRoutes {
 
 		// 页面载入的图片与分享页（分享用的 /v3/media/img/app_ico.png 已由 IdentityRoutes 服务）
 		StubServer.route("/v3/media/img/va_01.png", c -> InvestRoutes.png(c.path, 64, 64));
-		StubServer.route("/v3/app_share/app_sharel.html", c -> page("71贷", "下载71贷客户端，随时随地投资理财。"));
-		StubServer.route("/m/common/classroom.html", c -> page("1分钟了解投资的那些事儿", "投资有风险，理财需谨慎。"));
+		StubServer.route("/v3/app_share/app_sharel.html", c -> DebtRoutes.page("71贷", "<p>下载71贷客户端，随时随地投资理财。</p>"));
+		StubServer.route("/m/common/classroom.html", c -> DebtRoutes.page("1分钟了解投资的那些事儿", "<p>投资有风险，理财需谨慎。</p>"));
 	}
 
 	static JSONObject team(Call c, String department) throws Exception {
@@ -398,10 +398,5 @@ public class TdRoutes {
 		JSONObject o = ok(msg);
 		o.put("data", new JSONObject().put("user_id", order.getString("tou_user_id")).put("tender_id", tenderId));
 		return o;
-	}
-
-	static String page(String title, String text) {
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text
-				+ "</p></body></html>";
 	}
 }
