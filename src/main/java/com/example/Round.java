@@ -81,8 +81,8 @@ public class Round extends View {
 		Bitmap bit = bd.getBitmap();
 
 		int radiusM = mViewWidth / 2 - strokeWid * 2;
-		resizeBmp = Bitmap.createScaledBitmap(bit, radiusM * 2, radiusM * 2,
-				true);
+		resizeBmp = Bitmap.createScaledBitmap(bit, Math.max(1, radiusM * 2),
+				Math.max(1, radiusM * 2), true);
 
 		// 设置裁剪区域
 		resetRect(src, 0, 0, radiusM * 2, radiusM * 2);
