@@ -72,6 +72,9 @@ public class LineChar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (list == null) {
+            return;
+        }
         drawXY(canvas);
         drawChar(canvas);
     }
@@ -97,6 +100,7 @@ public class LineChar extends View {
         ySpace = (getHeight() - top - bottom) / ySize;
         canvas.drawLine(left * 2, top + ySpace * ySize, getWidth() - left - right, top + ySpace * ySize, paint);
 
+        max = 0;
         for (int i = 0; i < list.size(); i++) {
             for (int t = 0; t < list.get(i).size(); t++) {
                 if (list.get(i).get(t) > max) {
