@@ -72,9 +72,12 @@ public class ArticlesAdapter extends BaseAdapter {
 
 			holder = (ViewHolder) convertView.getTag();
 		}
-		int money=Integer.parseInt(mArticles.get(position).getAccount());
-		int ba=money/10000;
-		System.out.println(money/10000);
+		try {
+			int money=Integer.parseInt(mArticles.get(position).getAccount());
+			int ba=money/10000;
+			System.out.println(money/10000);
+		} catch (NumberFormatException e) {
+		}
 		holder.name.setText(mArticles.get(position).getName());
 		holder.account.setText(mArticles.get(position).getAccount());
 		holder.apr.setText(mArticles.get(position).getApr());
