@@ -112,7 +112,7 @@ public class Credit_TransferListAdapter extends BaseAdapter {
         String ss=credit_TransferPo.getPrice_money();
         holder.credit_item_tv_shouyi.setText("每份"+bb+"元(转让价"+ss+"元)可得收益"+number+"元");
 		
-		int money = Integer.parseInt(credit_TransferPo.getPrice_money());
+		int money = (int) Double.parseDouble(credit_TransferPo.getPrice_money());
 		int bb1 = money / 10000;
 		holder.name.setText(credit_TransferPo.getBorrowName()
 				+ "ID:" + credit_TransferPo.getTender_id()+"-"+credit_TransferPo.getId());
@@ -124,7 +124,7 @@ public class Credit_TransferListAdapter extends BaseAdapter {
 		int s = (int) f1;
 		String me = credit_TransferPo.getPro_apr();
 		int fenshu2 = me.indexOf(".");
-		String fensu41 = me.substring(fenshu2 + 1, fenshu2 + 3);
+		String fensu41 = me.substring(fenshu2 + 1, Math.min(fenshu2 + 3, me.length()));
 		float f2 = Float.parseFloat(fensu41);
 		int fensu = (int) f2 * 100;
 		float f3 = fensu * 1;
@@ -135,7 +135,7 @@ public class Credit_TransferListAdapter extends BaseAdapter {
 			holder.apr.setText(aa[0] + ".");
 		}
 
-		holder.apr2.setText(aa[1] + "%");
+		holder.apr2.setText((aa.length > 1 ? aa[1] : "00") + "%");
 		holder.time_limit_desc.setText(credit_TransferPo.getLostTimeDays());
 		// 进度条
 		holder.progressbar.setProgress(credit_TransferPo.getPer());
