@@ -82,7 +82,12 @@ public class HomeListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		int money = Integer.parseInt(mArticles.get(position).getAccount());
+		int money = 0;
+		try {
+			money = (int) Double.parseDouble(mArticles.get(position).getAccount());
+		} catch (NumberFormatException e) {
+			money = 0;
+		}
 		int bb = money / 10000;
 		holder.name.setText(mArticles.get(position).getName());
 		holder.account.setText(bb + "万");
