@@ -45,7 +45,10 @@ public class ImageAdapter extends BaseAdapter {
 
 	private void cacheImage(int position, Bitmap bitmap) {
 		bitmaps[position] = bitmap;
-		BZBBitmap.bpList.add(position, bitmap);
+		while (BZBBitmap.bpList.size() <= position) {
+			BZBBitmap.bpList.add(null);
+		}
+		BZBBitmap.bpList.set(position, bitmap);
 	}
 
 	@Override
@@ -86,6 +89,7 @@ public class ImageAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		BaoZhangBiaoinformation bb = lsmu.get(position);
+		holder.iv.setTag(position);
 
 		if (bb.getValues() != null && !bb.getValues().trim().equals("")) {
 			Bitmap bitmap = getImage(position);
@@ -129,7 +133,9 @@ public class ImageAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			if (result != null) {
-				mHolder.iv.setImageBitmap(result);
+				if (Integer.valueOf(position).equals(mHolder.iv.getTag())) {
+					mHolder.iv.setImageBitmap(result);
+				}
 				cacheImage(position, result);
 			}
 		}

@@ -25,7 +25,7 @@ public class BZBBitmap {
 
 	public static Bitmap getBitmap(int posion,Context mcontext) {
 		Bitmap bitmap;
-		if (posion >= bpList.size()) {
+		if (posion >= bpList.size() || bpList.get(posion) == null) {
 			BitmapDrawable bd = (BitmapDrawable)mcontext.getResources().getDrawable(R.drawable.abort_logo);
 			bitmap = bd.getBitmap();
 		} else {
