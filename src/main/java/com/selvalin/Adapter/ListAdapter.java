@@ -94,7 +94,7 @@ public class ListAdapter extends BaseAdapter {
         } else {
             vhHolder.apr.setText(history[0] + ".");
         }
-        vhHolder.apr2.setText(history[1] + "%");
+        vhHolder.apr2.setText((history.length > 1 ? history[1] : "0") + "%");
 
         //名字
         vhHolder.name.setText(mArticles.get(position).getName());
