@@ -66,6 +66,7 @@ public class MyBankCardAdapterL extends BaseAdapter {
         ViewHolder holder = (ViewHolder) slideView.getTag();
         holder.account_4.setText("*** *** ***" + list.get(position).getAccount_4());
         holder.bankname.setText(list.get(position).getZn_name());
+        holder.img.setBackgroundResource(0);
         if (list.get(position).getZn_name().equals("中国农业银行")) {
             holder.img.setBackgroundResource(R.drawable.abc);
         }
