@@ -1,6 +1,7 @@
 package com.selvalin.Adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,6 +61,7 @@ public class MyLotteryListAdapter extends BaseAdapter {
                     convertView.findViewById(R.id.cp_activity_my_ottery_list_item_num);
             vh.cp_activity_my_ottery_list_item_status =
                     (TextView) convertView.findViewById(R.id.cp_activity_my_ottery_list_item_status);
+            vh.defaultStatusColor = vh.cp_activity_my_ottery_list_item_status.getTextColors();
 
 
             convertView.setTag(vh);
@@ -79,6 +81,8 @@ public class MyLotteryListAdapter extends BaseAdapter {
         //Lottery_status - 状态，已中奖为红色
         if(lslo.get(position).getLottery_status().equals("已中奖")){
             vh.cp_activity_my_ottery_list_item_status.setTextColor(Color.parseColor("#e5536a"));
+        } else {
+            vh.cp_activity_my_ottery_list_item_status.setTextColor(vh.defaultStatusColor);
         }
         vh.cp_activity_my_ottery_list_item_status.setText(lslo.get(position).getLottery_status());
         vh.cp_activity_my_ottery_list_item_account.setText(lslo.get(position).getAmount_of_money() + status);
@@ -92,6 +96,7 @@ public class MyLotteryListAdapter extends BaseAdapter {
         public TextView cp_activity_my_ottery_list_item_account;
         public TextView cp_activity_my_ottery_list_item_status;
         public TextView cp_activity_my_ottery_list_item_num;
+        public ColorStateList defaultStatusColor;
 
     }
 }
