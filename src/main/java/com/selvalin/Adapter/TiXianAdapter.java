@@ -58,7 +58,7 @@ public class TiXianAdapter extends BaseAdapter{
 		vh.total.setText(account.getTotal());
 		vh.bank.setText(account.getBank());
 		long date=account.getAddtime();
-		vh.addTime.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm").format(date*1000));
+		vh.addTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date*1000));
 		vh.status.setTextColor(Color.parseColor("#e5536a"));
 		if(account.getStatus().equals("0")) {
 			vh.status.setText("【审核中】");
