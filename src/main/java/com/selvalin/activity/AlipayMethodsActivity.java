@@ -295,12 +295,12 @@ public class AlipayMethodsActivity extends BasicActivity{
 		aliPay_Image.setMaxHeight(-1);
 		aliPay_Image.setMaxWidth(-1);
 
-		// 自定义布局showpop弹出框，以新加载的主布局为锚点
+		// 自定义布局showpop弹出框，以传入的视图为锚点
 		popUpWin = new PopupWindow(myView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
 		popUpWin.setAnimationStyle(R.style.popwin_anim_style);
 		popUpWin.setOutsideTouchable(false);
-		popUpWin.showAtLocation((View) inflater.inflate(R.layout.ali_pay_activity_methods, null), Gravity.CENTER, 0,0);
+		popUpWin.showAtLocation(parent, Gravity.CENTER, 0,0);
 		lp.alpha = 0.3f;
 		window.setAttributes(lp);
 		        //关闭窗口
@@ -412,6 +412,7 @@ public class AlipayMethodsActivity extends BasicActivity{
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							outTimeHandler.sendMessage(new Message());
 						}
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
