@@ -246,13 +246,16 @@ public class Transfer_Subscribed extends BasicActivity {
 					handler.sendEmptyMessage(1);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				} catch (IOException e) {
 					e.printStackTrace();
 					outTimeHandler.sendMessage(new Message());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				}
 			}
 		}).start();
