@@ -275,6 +275,7 @@ public class CP_BetListActivity extends BasicActivity implements SensorEventList
                                                 }
                                             });
                                             finish();
+                                            return;
                                         }
 
                                         bool = object.optInt("bool"); //服务器执行结果标记，0为成功
@@ -430,6 +431,10 @@ public class CP_BetListActivity extends BasicActivity implements SensorEventList
                     e.printStackTrace();
                     dialog.dismiss();
                     ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 } finally {
                     dialog.dismiss();
                 }
