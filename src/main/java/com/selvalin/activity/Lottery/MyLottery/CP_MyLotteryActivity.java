@@ -363,10 +363,13 @@ public class CP_MyLotteryActivity extends BasicActivity  implements CustomListVi
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				} catch (ParseException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				} catch (IOException e) {
 					e.printStackTrace();
 					outTimeHandler.sendMessage(new Message());
@@ -375,6 +378,13 @@ public class CP_MyLotteryActivity extends BasicActivity  implements CustomListVi
 					dialog.dismiss();
 					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
+				// keep the looper only long enough for any toast to be shown and hidden
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				}, 10000);
 				Looper.loop();
 			};
 		}.start();
