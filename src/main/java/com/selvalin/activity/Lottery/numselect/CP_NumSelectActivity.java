@@ -124,6 +124,7 @@ public class CP_NumSelectActivity extends BasicActivity implements View.OnClickL
                 }
                 redAdapter.notifyDataSetChanged();
                 blueAdapter.notifyDataSetChanged();
+                RandomOrClear();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
