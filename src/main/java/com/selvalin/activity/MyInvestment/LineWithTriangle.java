@@ -114,6 +114,7 @@ public class LineWithTriangle extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		line_width = (width - dp2px(tab_margin_left_dp) - dp2px(tab_margin_right_dp)) / tab_count;
 		paint.setColor(Color.parseColor(color));
 		Path path = new Path();
 		path.moveTo(0, height);
