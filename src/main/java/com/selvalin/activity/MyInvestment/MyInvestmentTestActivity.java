@@ -35,8 +35,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
@@ -64,6 +66,7 @@ public class MyInvestmentTestActivity extends FragmentActivity {
 	private TextView tv_int, tv_float;
 	static ProgressDialog dialog;
 	private Thread history_thread;
+	private volatile Looper history_looper;
 	private String history_url;
 	private static Boolean CanGetSecondData = false;
 
@@ -75,7 +78,8 @@ public class MyInvestmentTestActivity extends FragmentActivity {
 				tv_int.setText("0.");
 				tv_float.setText("00" + "元");
 			} else {
-				DecimalFormat df = new DecimalFormat("#.00");
+				DecimalFormat df = new DecimalFormat("#.00",
+						new DecimalFormatSymbols(Locale.US));
 				String[] history = df.format(Double.parseDouble(data)).split(
 						"\\.");
 				if (history[0].equals("")) {
@@ -185,6 +189,7 @@ public class MyInvestmentTestActivity extends FragmentActivity {
 			@Override
 			public void run() {
 				Looper.prepare();
+				history_looper = Looper.myLooper();
 				try {
 					HttpClient client = new DefaultHttpClient();
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -257,6 +262,9 @@ public class MyInvestmentTestActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (history_looper != null) {
+			history_looper.quit();
+		}
 		unregisterReceiver(finishAppReceiver);
 	}
 
