@@ -116,8 +116,10 @@ public class InReturnInvestmentFragment extends Fragment {
 	private void judgeState() {
 		if(state==NO_REFRESH){
 			
+			dialog.dismiss();
 		}else if(state==REFRESH){
 			if (!IsConnectInternet.HasConnectInternet(context)) {
+				dialog.dismiss();
 				ToastUtils.DiyToast(context, "无网络，请检查网络设置");
 				getNoInternetView();
 			} else {
@@ -154,7 +156,7 @@ public class InReturnInvestmentFragment extends Fragment {
 					String meg=EntityUtils.toString(response.getEntity(),"utf-8");
 				    JSONObject object=new JSONObject(meg);
 				    if(object.optInt("no",2)==100){
-						ToastUtils.DiyToast(context, "网络连接失效，请重新登陆");
+						showToastOnMain("网络连接失效，请重新登陆");
 						Activity activity=getActivity();
 						if(activity!=null){
 							activity.finish();
@@ -171,7 +173,7 @@ public class InReturnInvestmentFragment extends Fragment {
 						my_touzi.setBorrow_id(object2.optString("borrow_id"));
 						JSONArray array2=object2.optJSONArray("collection");
 						List<MyTouZi_Item> items=new ArrayList<MyTouZi_Item>() ;
-						for (int j = 0; j < array2.length(); j++) {
+						for (int j = 0; array2 != null && j < array2.length(); j++) {
 							JSONObject object3=array2.optJSONObject(j);
 							MyTouZi_Item item=new MyTouZi_Item();
 							item.setTiem(object3.optString("time"));
@@ -192,8 +194,9 @@ public class InReturnInvestmentFragment extends Fragment {
 					outTimeHandler.sendMessage(new Message());
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ToastUtils.DiyToast(context, "服务器异常！");
+					showToastOnMain("服务器异常！");
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -255,5 +258,13 @@ public class InReturnInvestmentFragment extends Fragment {
 	private String getSessid() {
 		return context.getSharedPreferences("config", Context.MODE_PRIVATE)
 				.getString("SESSION_ID", "");
+	}
+	private void showToastOnMain(final String text) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				ToastUtils.DiyToast(context, text);
+			}
+		});
 	}
 }
