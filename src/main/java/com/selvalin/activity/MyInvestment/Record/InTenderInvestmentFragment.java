@@ -137,6 +137,7 @@ public class InTenderInvestmentFragment extends Fragment {
 		case REFRESH:
 			if(!IsConnectInternet.HasConnectInternet(context)){
 				ToastUtils.DiyToast(context,"无网络，请检查网络设置");
+				dialog.dismiss();
 				getNoInternetView();
 		}else{
 				if (!dialog.isShowing()) {
@@ -148,6 +149,7 @@ public class InTenderInvestmentFragment extends Fragment {
 			break;
 
 		case NO_REFRESH:
+			dialog.dismiss();
 			break;
 		}
 
@@ -219,7 +221,12 @@ public class InTenderInvestmentFragment extends Fragment {
 					Log.i("meg", msg);
 					int no = object.optInt("no", 2);
 					if (no == 100) {
-						ToastUtils.DiyToast(context, "网络连接失效，请重新登陆");
+						outTimeHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtils.DiyToast(context, "网络连接失效，请重新登陆");
+							}
+						});
 						// context holds the application context, so finish the hosting activity instead
 						Activity activity = getActivity();
 						if (activity != null) {
@@ -239,7 +246,7 @@ public class InTenderInvestmentFragment extends Fragment {
 
 						JSONArray array2 = object2.optJSONArray("collection");
 						ArrayList<MyTouZi_Item> items = new ArrayList<MyTouZi_Item>();
-						for (int j = 0; j < array2.length(); j++) {
+						for (int j = 0; array2 != null && j < array2.length(); j++) {
 							JSONObject object3 = array2.optJSONObject(j);
 							MyTouZi_Item item = new MyTouZi_Item();
 							item.setTiem(object3.optString("time"));
@@ -262,8 +269,14 @@ public class InTenderInvestmentFragment extends Fragment {
 					outTimeHandler.sendMessage(new Message());
 				} catch (JSONException e) {				
 					e.printStackTrace();
-					ToastUtils.DiyToast(context, "服务器异常！");
+					outTimeHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtils.DiyToast(context, "服务器异常！");
+						}
+					});
 				}	
+				Looper.myLooper().quit();
 				Looper.loop();
 
 			}
