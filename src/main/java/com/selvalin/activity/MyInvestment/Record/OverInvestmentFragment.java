@@ -136,6 +136,7 @@ public class OverInvestmentFragment extends Fragment{
 		case REFRESH:
 			if(!IsConnectInternet.HasConnectInternet(context)){
 				ToastUtils.DiyToast(context,"无网络，请检查网络设置");
+				dialog.dismiss();
 				getNoInternetView();
 			}else{
 				if (!dialog.isShowing()) {
@@ -147,6 +148,7 @@ public class OverInvestmentFragment extends Fragment{
 			break;
 
 		case NO_REFRESH:
+			dialog.dismiss();
 			break;
 		}
 
@@ -237,7 +239,7 @@ public class OverInvestmentFragment extends Fragment{
 
 						JSONArray array2 = object2.optJSONArray("collection");
 						ArrayList<MyTouZi_Item> items = new ArrayList<MyTouZi_Item>();
-						for (int j = 0; j < array2.length(); j++) {
+						for (int j = 0; array2 != null && j < array2.length(); j++) {
 							JSONObject object3 = array2.optJSONObject(j);
 							MyTouZi_Item item = new MyTouZi_Item();
 							item.setTiem(object3.optString("time"));
@@ -253,14 +255,17 @@ public class OverInvestmentFragment extends Fragment{
 					handler.sendMessage(new Message());
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				} catch (ParseException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				} catch (IOException e) {				
 					e.printStackTrace();
 					outTimeHandler.sendMessage(new Message());
 				} catch (JSONException e) {				
 					e.printStackTrace();
 					ToastUtils.DiyToast(context, "服务器异常！");
+					outTimeHandler.sendMessage(new Message());
 				}	
 				Looper.loop();
 				
