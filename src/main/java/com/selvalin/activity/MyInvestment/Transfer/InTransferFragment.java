@@ -135,7 +135,7 @@ public class InTransferFragment extends Fragment {
 	 */
 	private void judgeState() {
 		if (state == NO_REFRESH) {
-
+			dialog.dismiss();
 		} else if (state == REFRESH) {
 			if (!IsConnectInternet.HasConnectInternet(context)) {
 				ToastUtils.DiyToast(context, "无网络，请检查网络设置");
@@ -226,7 +226,12 @@ public class InTransferFragment extends Fragment {
 					JSONObject jsonobj = new JSONObject(Str_Response);
 					int no = jsonobj.optInt("no", 2);
 					if (no == 100) {
-						ToastUtils.DiyToast(context, "网络连接失效，请重新登陆");
+						outTimeHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtils.DiyToast(context, "网络连接失效，请重新登陆");
+							}
+						});
 						Activity activity = getActivity();
 						if (activity != null) {
 							activity.finish();
@@ -276,8 +281,15 @@ public class InTransferFragment extends Fragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ToastUtils.DiyToast(context, "服务器异常！");
+					outTimeHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtils.DiyToast(context, "服务器异常！");
+						}
+					});
+					outTimeHandler.sendMessage(new Message());
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
