@@ -106,7 +106,9 @@ public class OverTransferFragment extends Fragment {
 		super.onStart();
 		context = this.getActivity().getApplicationContext();
 		dialog = MyInvestmentTestActivity.getDialog();
-		dialog.show();
+		if (state == REFRESH) {
+			dialog.show();
+		}
 	}
 
 	@Override
@@ -203,6 +205,15 @@ public class OverTransferFragment extends Fragment {
 		return SESSION_ID;
 	}
 
+	private void showToastOnUi(final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				ToastUtils.DiyToast(context, text);
+			}
+		});
+	}
+
 	public void getTouziData() {
 		new Thread() {
 			public void run() {
@@ -225,7 +236,7 @@ public class OverTransferFragment extends Fragment {
 					JSONObject jsonobj = new JSONObject(Str_Response);
 					int no = jsonobj.optInt("no", 2);
 					if (no == 100) {
-						ToastUtils.DiyToast(context, "网络连接失效，请重新登陆");
+						showToastOnUi("网络连接失效，请重新登陆");
 						Activity activity = getActivity();
 						if (activity != null) {
 							activity.finish();
@@ -274,9 +285,15 @@ public class OverTransferFragment extends Fragment {
 					outTimeHandler.sendMessage(new Message());
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ToastUtils.DiyToast(context, "服务器异常！");
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+							ToastUtils.DiyToast(context, "服务器异常！");
+						}
+					});
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}.start();
 	}
