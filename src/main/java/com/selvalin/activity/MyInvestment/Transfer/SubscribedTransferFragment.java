@@ -155,6 +155,7 @@ public class SubscribedTransferFragment extends Fragment {
             //判断是否有网
             if (!IsConnectInternet.HasConnectInternet(context)) {
                 ToastUtils.DiyToast(context, "\u65e0\u7f51\u7edc\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e");
+                dialog.dismiss();
                 getNoInternetView();
             } else {
                 //展示view
@@ -262,7 +263,12 @@ public class SubscribedTransferFragment extends Fragment {
                     int no = object.optInt("no", 2);
                     if (no == 100) {
 
-                        ToastUtils.DiyToast(context, "\u7f51\u7edc\u8fde\u63a5\u5931\u6548\uff0c\u8bf7\u91cd\u65b0\u767b\u9646");
+                        outTimeHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.DiyToast(context, "\u7f51\u7edc\u8fde\u63a5\u5931\u6548\uff0c\u8bf7\u91cd\u65b0\u767b\u9646");
+                            }
+                        });
                         //关闭当前页面
                         Activity a = getActivity();
                         if (a != null) {
@@ -319,17 +325,24 @@ public class SubscribedTransferFragment extends Fragment {
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    outTimeHandler.sendMessage(new Message());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    outTimeHandler.sendMessage(new Message());
                 } catch (IOException e) {
                     e.printStackTrace();
                     //联网失败或超时时，显示无网络界面
                     outTimeHandler.sendMessage(new Message());
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtils.DiyToast(context, "\u670d\u52a1\u5668\u5f02\u5e38\uff01");
+                    outTimeHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.DiyToast(context, "\u670d\u52a1\u5668\u5f02\u5e38\uff01");
+                        }
+                    });
+                    outTimeHandler.sendMessage(new Message());
                 }
-                Looper.loop();
             }
         }.start();
     }
