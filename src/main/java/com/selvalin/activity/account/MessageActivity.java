@@ -300,7 +300,12 @@ public class MessageActivity extends BasicActivity {
 							editor.commit();
 							setSessid();
 						}else {
-							ToastUtils.DiyToast(MessageActivity.this, "连接失败，请重新登录！");
+							handler2.post(new Runnable() {
+								@Override
+								public void run() {
+									ToastUtils.DiyToast(MessageActivity.this, "连接失败，请重新登录！");
+								}
+							});
 							editor.remove("SESSION_ID");
 							editor.commit();
 							Intent it = new Intent(MessageActivity.this,MenuActivity.class);
@@ -356,12 +361,23 @@ public class MessageActivity extends BasicActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					dialog.dismiss();
-					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
+					handler2.post(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
+						}
+					});
 				}catch (Exception e) {
 					e.printStackTrace();
 				}finally {
 					dialog.dismiss();
 				}
+				new Handler().post(new Runnable() {
+					@Override
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				});
 				Looper.loop();
 			}
 		}.start();
