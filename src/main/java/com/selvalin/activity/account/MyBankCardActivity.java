@@ -262,7 +262,7 @@ public class MyBankCardActivity extends BasicActivity implements
 						JSONArray accountlist = jsonObject
 								.optJSONArray("user_bank_list");
 
-						for (int i = 0; i < accountlist.length(); i++) {
+						for (int i = 0; accountlist != null && i < accountlist.length(); i++) {
 							JSONObject cardJson = accountlist.optJSONObject(i);
 							UserBankCard card = new UserBankCard();
 							card.setId(cardJson.optString("id"));
@@ -280,7 +280,12 @@ public class MyBankCardActivity extends BasicActivity implements
 					} catch (JSONException e) {
 						e.printStackTrace();
 						dialog.dismiss();
-						ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
+						handler2.post(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
+							}
+						});
 
 					}
 
@@ -294,6 +299,7 @@ public class MyBankCardActivity extends BasicActivity implements
 					e.printStackTrace();
 					outTimeHandler.sendMessage(new Message());
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -468,14 +474,19 @@ public class MyBankCardActivity extends BasicActivity implements
 																meg);
 														String no = jsonObject
 																.optString("no");
-														String msg = jsonObject
+														final String msg = jsonObject
 																.optString("msg");
 														if (no.equals("0")) {
 															setRefreshSharePerfrences(REFRESH);
-															ToastUtils
-																	.DiyToast(
-																			MyBankCardActivity.this,
-																			msg);
+															handler2.post(new Runnable() {
+																@Override
+																public void run() {
+																	ToastUtils
+																			.DiyToast(
+																					MyBankCardActivity.this,
+																					msg);
+																}
+															});
 															Intent intent = new Intent();
 															intent.setClass(
 																	MyBankCardActivity.this,
@@ -485,10 +496,15 @@ public class MyBankCardActivity extends BasicActivity implements
 															finish();
 														} else if (no
 																.equals("1")) {
-															ToastUtils
-																	.DiyToast(
-																			MyBankCardActivity.this,
-																			msg);
+															handler2.post(new Runnable() {
+																@Override
+																public void run() {
+																	ToastUtils
+																			.DiyToast(
+																					MyBankCardActivity.this,
+																					msg);
+																}
+															});
 														}
 													} catch (JSONException e) {
 														e.printStackTrace();
@@ -504,6 +520,7 @@ public class MyBankCardActivity extends BasicActivity implements
 													e.printStackTrace();
 												}
 
+												Looper.myLooper().quit();
 												Looper.loop();
 											}
 
