@@ -78,6 +78,7 @@ public class PhoneConfigActivity extends BasicActivity{
     private String urlsend;//checked  需改的接口，联网
     // ****计时器****************
  	private Timer timer;
+ 	private final List<Looper> loopers = new ArrayList<Looper>();
  	@Override
  	protected void onCreate(Bundle savedInstanceState) {
  		super.onCreate(savedInstanceState);
@@ -95,7 +96,7 @@ public class PhoneConfigActivity extends BasicActivity{
 			urlold = "http://staging-host.example/appServer/user/certification/oldPhone.html"; 
 		}else if(!file.exists()){
 			urlsend = "http://live-host.example/appServer/common/sendFind.html";//checked 上线
-			urlold = "http://staging-host.example/appServer/user/certification/oldPhone.html";
+			urlold = "http://live-host.example/appServer/user/certification/oldPhone.html";
 		}
 //***********************************************************************//
 		getData();
@@ -106,6 +107,7 @@ public class PhoneConfigActivity extends BasicActivity{
 					@Override
 					public void run() {
 						Looper.prepare();
+						synchronized (loopers) { loopers.add(Looper.myLooper()); }
 						try{
 							if(!IsConnectInternet.HasConnectInternet(PhoneConfigActivity.this)){
 								error_net_handler.sendMessage(new Message());
@@ -193,6 +195,7 @@ public class PhoneConfigActivity extends BasicActivity{
 				new Thread() {
 				 	 public void run() {
             			 Looper.prepare();
+            			 synchronized (loopers) { loopers.add(Looper.myLooper()); }
             			 try{
             				if(!IsConnectInternet.HasConnectInternet(PhoneConfigActivity.this)){
             					error_net_handler.sendMessage(new Message());
@@ -288,6 +291,18 @@ public class PhoneConfigActivity extends BasicActivity{
 			super.onPause();
 			MobclickAgent.onPageEnd("SplashScreen");
 			MobclickAgent.onPause(this);
+		}
+
+		@Override
+		protected void onDestroy() {
+			mContentResolver.unregisterContentObserver(smsContentObserver);
+			synchronized (loopers) {
+				for (Looper l : loopers) {
+					l.quit();
+				}
+				loopers.clear();
+			}
+			super.onDestroy();
 		}
 	
 }
