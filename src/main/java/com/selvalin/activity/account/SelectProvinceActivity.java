@@ -103,6 +103,8 @@ public class SelectProvinceActivity extends BasicActivity {
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			lsqu.clear();
+			lsqu.addAll((List<QU>) msg.obj);
 			if (lsqu != null && lsqu.size() != 0) {
 				quAdapter = new QuAdapter(SelectProvinceActivity.this, lsqu);
 				spQu.setAdapter(quAdapter);
@@ -120,6 +122,11 @@ public class SelectProvinceActivity extends BasicActivity {
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (msg.what != provinceId) {
+				return false;
+			}
+			lsct.clear();
+			lsct.addAll((List<City>) msg.obj);
 			if (lsct != null && lsct.size() != 0) {
 				// 切换到主线程更新UI
 				cityAdapter = new CityAdapter(SelectProvinceActivity.this, lsct);
@@ -359,7 +366,7 @@ public class SelectProvinceActivity extends BasicActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(meg);
 						JSONObject jsonObjectList = jsonObject
-								.optJSONObject("data");
+								.getJSONObject("data");
 						JSONArray jsonArrayList = jsonObjectList
 								.optJSONArray("data");
 						for (int i = 0; i < jsonArrayList.length(); i++) {
@@ -386,6 +393,7 @@ public class SelectProvinceActivity extends BasicActivity {
 					e.printStackTrace();
 				}
 
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 
@@ -417,27 +425,33 @@ public class SelectProvinceActivity extends BasicActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(meg);
 						JSONObject jsonObjectList = jsonObject
-								.optJSONObject("data");
+								.getJSONObject("data");
 						JSONArray jsonArrayList = jsonObjectList
 								.optJSONArray("data");
+						List<QU> items = new ArrayList<QU>();
 						for (int i = 0; i < jsonArrayList.length(); i++) {
 							JSONObject jsonObjectItem = jsonArrayList
 									.optJSONObject(i);
 							QU item = new QU();
 							item.setText(jsonObjectItem.optString("text"));
 							item.setName(jsonObjectItem.optString("name"));
-							lsqu.add(item);
+							items.add(item);
 							dbService.insert_District(item);
 						}
-						handler2.sendMessage(new Message());
+						handler2.sendMessage(handler2.obtainMessage(0, items));
 					} catch (JSONException e) {
 						e.printStackTrace();
 						if (dialoghand != null) {
 							dialoghand.dismiss();
 						}
-						ToastUtils.DiyToast(
-								SelectProvinceActivity.this.getApplicationContext(),
-								"服务器异常！");
+						handlerdia.post(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtils.DiyToast(
+										SelectProvinceActivity.this.getApplicationContext(),
+										"服务器异常！");
+							}
+						});
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -450,10 +464,16 @@ public class SelectProvinceActivity extends BasicActivity {
 					if (dialoghand != null) {
 						dialoghand.dismiss();
 					}
-					ToastUtils.DiyToast(
-							SelectProvinceActivity.this
-									.getApplicationContext(), "连接服务器失败！");
+					handlerdia.post(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtils.DiyToast(
+									SelectProvinceActivity.this
+											.getApplicationContext(), "连接服务器失败！");
+						}
+					});
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 
@@ -464,6 +484,7 @@ public class SelectProvinceActivity extends BasicActivity {
 
 	// 城市信息
 	private List<City> cityListGetJson() {
+		final int pid = provinceId;
 		new Thread() {
 
 			public void run() {
@@ -473,7 +494,7 @@ public class SelectProvinceActivity extends BasicActivity {
 				HttpResponse httpResponse;
 				try {
 					httpClient = new DefaultHttpClient();
-					httpPost = new HttpPost(urlC + provinceId);
+					httpPost = new HttpPost(urlC + pid);
 					httpResponse = httpClient.execute(httpPost);
 					meg = EntityUtils.toString(httpResponse.getEntity(),
 							"utf-8");
@@ -482,20 +503,21 @@ public class SelectProvinceActivity extends BasicActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(meg);
 						JSONObject jsonObjectList = jsonObject
-								.optJSONObject("data");
+								.getJSONObject("data");
 						JSONArray jsonArrayList = jsonObjectList
 								.optJSONArray("data");
+						List<City> items = new ArrayList<City>();
 						for (int i = 0; i < jsonArrayList.length(); i++) {
 							JSONObject jsonObjectItem = jsonArrayList
 									.optJSONObject(i);
 							City item = new City();
 							item.setText(jsonObjectItem.optString("text"));
 							item.setName(jsonObjectItem.optString("name"));
-							lsct.add(item);
+							items.add(item);
 							dbService.insert_City(item);
 						}
 
-						handler1.sendMessage(new Message());
+						handler1.sendMessage(handler1.obtainMessage(pid, items));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -509,6 +531,7 @@ public class SelectProvinceActivity extends BasicActivity {
 					e.printStackTrace();
 				}
 
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 
