@@ -393,6 +393,7 @@ public class CTMoreRecordBidrecordsActivity extends BasicActivity implements OnL
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -424,15 +425,21 @@ public class CTMoreRecordBidrecordsActivity extends BasicActivity implements OnL
 					handlerm.sendMessage(msg);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				} catch (org.apache.http.ParseException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				} catch (IOException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -625,7 +632,7 @@ public class CTMoreRecordBidrecordsActivity extends BasicActivity implements OnL
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); 
 
 		pw.showAtLocation(  
-				   (View) myView.findViewById(R.id.credit_tranlist_btn_ok), Gravity.BOTTOM , 0, 0);  
+				   parent, Gravity.BOTTOM , 0, 0);  
 		lp.alpha = 0.3f;
         getWindow().setAttributes(lp);
 		pop_OK.setOnClickListener(new OnClickListener() {
@@ -830,7 +837,7 @@ public class CTMoreRecordBidrecordsActivity extends BasicActivity implements OnL
 				pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 				pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-				pw_pw.showAtLocation((View) myView1.findViewById(R.id.credit_tranlist_btn_two_ok), Gravity.BOTTOM , 0, 0);
+				pw_pw.showAtLocation(btOk, Gravity.BOTTOM , 0, 0);
 			}
 		});
 		pop_Cancel.setOnClickListener(new OnClickListener() {				
