@@ -138,6 +138,10 @@ public class CTMoreRecordImageActivity extends  BasicActivity {
 		                    obj = new JSONObject(result);
 		                    JSONArray keys = obj.optJSONArray("keys");
 		                    JSONArray values = obj.optJSONArray("values");
+		                    if (keys == null || values == null) {
+		                    	outTimeHandler.sendMessage(new Message());
+		                    	return;
+		                    }
 		                    //图片资料图片的张数
 		                     size=values.length();
 		                    Map<String, String> relation=new HashMap<String,String>();
@@ -155,11 +159,13 @@ public class CTMoreRecordImageActivity extends  BasicActivity {
 		                	handler.sendMessage(new Message());
 		                } catch (ClientProtocolException e) {
 		                    e.printStackTrace();
+		                    outTimeHandler.sendMessage(new Message());
 		                } catch (IOException e) {
 		                	e.printStackTrace();	
 		                	outTimeHandler.sendMessage(new Message());
 		                } catch (JSONException e) {
 		                    e.printStackTrace();
+		                    outTimeHandler.sendMessage(new Message());
 		                }
 		            }
 
