@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -225,6 +226,12 @@ public class CTMoreRecordProjectActivity extends BasicActivity {
 					dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER); // 设置进度条的形式为圆形转动的进度条
 					dialog.setMessage("正在玩命加载中..."); // 设置提示信息
 					dialog.setCancelable(true);// 设置是否可以通过点击Back键取消
+					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface d) {
+							Looper.myLooper().quit();
+						}
+					});
 					dialog.show();
 					client = new DefaultHttpClient();
 					HttpPost request = new HttpPost(new URI(url));
@@ -430,7 +437,7 @@ public class CTMoreRecordProjectActivity extends BasicActivity {
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-		pw.showAtLocation((View) myView.findViewById(R.id.credit_tranlist_btn_ok),
+		pw.showAtLocation(parent,
 				Gravity.BOTTOM, 0, 0);
 
 		lp.alpha = 0.3f;
@@ -719,7 +726,7 @@ public class CTMoreRecordProjectActivity extends BasicActivity {
 
 				pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 				pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				pw_pw.showAtLocation((View) myView.findViewById(R.id.credit_tranlist_btn_two_ok), Gravity.BOTTOM, 0, 0);
+				pw_pw.showAtLocation(btok, Gravity.BOTTOM, 0, 0);
 
 			}
 		});
