@@ -231,6 +231,12 @@ public class FindPayPwdActivity extends BasicActivity {
 										outTimeHandler
 												.sendMessage(new Message());
 									}
+									new Handler().postDelayed(new Runnable() {
+										@Override
+										public void run() {
+											Looper.myLooper().quit();
+										}
+									}, SPLASH_DISPLAY_LENGHT * 2);
 									Looper.loop();
 								}
 							}.start();
