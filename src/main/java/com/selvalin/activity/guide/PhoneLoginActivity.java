@@ -118,7 +118,6 @@ public class PhoneLoginActivity extends BasicActivity {
                 	});
 						new Thread() {
 							public void run() {
-								Looper.prepare();
 								try {
 
 									phoneNum = etPhoneNum.getText()
@@ -143,8 +142,7 @@ public class PhoneLoginActivity extends BasicActivity {
 										msg = jsonObject.getString("msg");
 										if (no.equals("0")) {
 											progressDialog.dismiss();
-											Toast.makeText(PhoneLoginActivity.this, msg,
-													3000).show();
+											showToast(msg);
 											Intent in = new Intent();
 											in.setClass(PhoneLoginActivity.this,
 													InputyanzhengmaActivity.class);
@@ -152,30 +150,35 @@ public class PhoneLoginActivity extends BasicActivity {
 											startActivity(in);
 										} else {
 											progressDialog.dismiss();
-											Toast.makeText(PhoneLoginActivity.this, msg,
-													3000).show();
+											showToast(msg);
 										}
 									} catch (JSONException e) {
 
 										e.printStackTrace();
 										progressDialog.dismiss();
-										ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
+										handlerd.post(new Runnable() {
+											@Override
+											public void run() {
+												ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
+											}
+										});
 									}
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
+									outTimeHandler.sendEmptyMessage(0);
 								} catch (ClientProtocolException e) {
 									e.printStackTrace();
+									outTimeHandler.sendEmptyMessage(0);
 								} catch (ParseException e) {
 									
 									e.printStackTrace();
+									outTimeHandler.sendEmptyMessage(0);
 								} catch (IOException e) {
 									
 									e.printStackTrace();
-									
+									outTimeHandler.sendEmptyMessage(0);
 
 								}
-
-								Looper.loop();
 							}
 						}.start();
 				}
@@ -184,6 +187,15 @@ public class PhoneLoginActivity extends BasicActivity {
 		});
 	}
 	
+	private void showToast(final String text) {
+		handlerd.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(PhoneLoginActivity.this, text, 3000).show();
+			}
+		});
+	}
+
 	/**
 	 * 初始化控件
 	 */
