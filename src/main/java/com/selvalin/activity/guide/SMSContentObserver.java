@@ -33,8 +33,9 @@ public class SMSContentObserver extends ContentObserver {
 			String body = cursor.getString(cursor.getColumnIndex("body"));
 			int id = cursor.getInt(cursor.getColumnIndex("_id"));
 			String type = cursor.getString(cursor.getColumnIndex("type"));
-			if (!address.equals("") || !body.equals("")
-					|| !type.equals("")) {
+			if (address != null && body != null && type != null
+					&& !address.equals("") && !body.equals("")
+					&& !type.equals("")) {
 				// 验证码短信：取正文第6到12位填入
 				if(address.equals("106900000000")){
 				etCode.setText(body.substring(6,12));
