@@ -573,10 +573,15 @@ public class BidrecordsActivity extends BasicActivity implements CustomListView.
 					outTimeHandler.sendMessage(new Message());
 				} catch (JSONException e) {
 					e.printStackTrace();
-					dialog.dismiss();
-					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
+					handler2.post(new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+							ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
+						}
+					});
 				}
-				Looper.loop(); 
+				Looper.myLooper().quit();
 			}
 		}.start();
 		return list;
@@ -625,7 +630,7 @@ public class BidrecordsActivity extends BasicActivity implements CustomListView.
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Looper.loop(); 
+				Looper.myLooper().quit();
 			}
 		}.start();
 		return list;
@@ -1054,7 +1059,11 @@ public class BidrecordsActivity extends BasicActivity implements CustomListView.
 
 	@Override
 	public void onLoad() {
-		getbaoJson(sessid);
+		if (sessid.equals("")) {
+			getbaoJson1();
+		} else {
+			getbaoJson(sessid);
+		}
 	}
 	
 	/*
