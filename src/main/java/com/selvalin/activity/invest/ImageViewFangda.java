@@ -113,6 +113,8 @@ public class ImageViewFangda extends BasicActivity implements View.OnTouchListen
                 vf.setInAnimation(this, R.anim.in_rightleft);  
                 vf.setOutAnimation(this, R.anim.out_rightleft);  
                 vf.showPrevious();  
+            } else {
+                v.performClick();
             }  
             break;  
         }  
