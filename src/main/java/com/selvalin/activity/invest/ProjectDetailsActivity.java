@@ -55,6 +55,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -100,6 +101,8 @@ public class ProjectDetailsActivity extends BasicActivity {
 	private String oldstatus;// 保障标原状态
 	private String urlicon;
 	private Handler handler2 = new Handler();
+	private final List<Looper> loopers = Collections
+			.synchronizedList(new ArrayList<Looper>());
 	UMSocialService mController;
 
 	@Override
@@ -387,6 +390,7 @@ public class ProjectDetailsActivity extends BasicActivity {
 								getApplicationContext(),
 								"服务器异常！");
 					}
+					loopers.add(Looper.myLooper());
 					Looper.loop();
 				};
 			}.start();
@@ -523,6 +527,7 @@ public class ProjectDetailsActivity extends BasicActivity {
 					ToastUtils.DiyToast(
 							getApplicationContext(), "服务器异常！");
 				}
+				loopers.add(Looper.myLooper());
 				Looper.loop();
 			};
 		}.start();
@@ -577,6 +582,12 @@ public class ProjectDetailsActivity extends BasicActivity {
 		super.onDestroy();
 		if (dialog != null) {
 			dialog.dismiss();
+		}
+		synchronized (loopers) {
+			for (Looper l : loopers) {
+				l.quit();
+			}
+			loopers.clear();
 		}
 	}
 
@@ -1230,6 +1241,7 @@ public class ProjectDetailsActivity extends BasicActivity {
 											outTimeHandler1
 											.sendMessage(new Message());
 										}
+										loopers.add(Looper.myLooper());
 										Looper.loop();
 									};
 								}.start();
