@@ -260,7 +260,11 @@ public class YiBaoBiaoActivity extends BasicActivity {
 							Message msg = new Message();
 							handler.sendMessage(msg);
 
+						} else {
+							outTimeHandler.sendEmptyMessage(0);
 						}
+					} else {
+						outTimeHandler.sendEmptyMessage(0);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -274,10 +278,14 @@ public class YiBaoBiaoActivity extends BasicActivity {
 					outTimeHandler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					dialog.dismiss();
-					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
+					handler2.post(new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+							ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
+						}
+					});
 				}
-				Looper.loop();
 			}
 		}.start();
 
