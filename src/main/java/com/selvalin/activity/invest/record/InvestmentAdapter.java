@@ -128,6 +128,8 @@ public class InvestmentAdapter extends BaseExpandableListAdapter implements OnGr
 		DecimalFormat df=new DecimalFormat("#.00");
 		if(!list.get(groupPosition).getRepayment_account().equals("")){
 			holder.tv_income.setText("收益："+df.format(Double.parseDouble(list.get(groupPosition).getRepayment_account()))+"元");
+		}else{
+			holder.tv_income.setText("");
 		}
 		
 		return convertView;
