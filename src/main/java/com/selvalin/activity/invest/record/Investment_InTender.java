@@ -188,6 +188,7 @@ public class Investment_InTender extends Activity {
 	}
 
 	private void initView() {
+		rl_parent.removeAllViews();
 		// 新建expandableListView对象
 		expandableListView = new ExpandableListView(this);
 		// 定义缓存颜色
@@ -252,15 +253,19 @@ public class Investment_InTender extends Activity {
 					// 获取no值，判断是否登陆
 					int no = json.optInt("no", 2);
 					if (no == 100) {
-						ToastUtils.DiyToast(Investment_InTender.this,
-								"网络连接失效，请重新登陆");
+						Investment_InTender.this.runOnUiThread(new Runnable() {
+							public void run() {
+								ToastUtils.DiyToast(Investment_InTender.this,
+										"网络连接失效，请重新登陆");
+							}
+						});
 						finish();
 					}
 
 					list = new ArrayList<MyTouZi>();
 					// 获取toubiao集合所以的数据
 					JSONArray ja = json.optJSONArray("now");
-					for (int i = 0; i < ja.length(); i++) {
+					for (int i = 0; ja != null && i < ja.length(); i++) {
 						JSONObject jsonob = ja.optJSONObject(i);
 						MyTouZi mytz = new MyTouZi();
 						// 标名称
@@ -274,7 +279,7 @@ public class Investment_InTender extends Activity {
 
 						JSONArray ja1 = jsonob.optJSONArray("collection");
 						List<MyTouZi_Item> touris = new ArrayList<MyTouZi_Item>();
-						for (int j = 0; j < ja1.length(); j++) {
+						for (int j = 0; ja1 != null && j < ja1.length(); j++) {
 							JSONObject jsonob1 = ja1.optJSONObject(j);
 							MyTouZi_Item tour_item = new MyTouZi_Item();
 							// 时间
@@ -295,16 +300,19 @@ public class Investment_InTender extends Activity {
 					handler.sendMessage(message);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					outTimeHandler.sendEmptyMessage(0);
 				} catch (ParseException e1) {
 					e1.printStackTrace();
+					outTimeHandler.sendEmptyMessage(0);
 				} catch (IOException ee) {
 					ee.printStackTrace();
 					Message message = new Message();
 					outTimeHandler.sendMessage(message);
 				} catch (JSONException e2) {
 					e2.printStackTrace();
+					outTimeHandler.sendEmptyMessage(0);
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 
 		}.start();
