@@ -153,7 +153,7 @@ public class TDMenuActivity extends BasicActivity {
 							
 							runOnUiThread(() -> { dialog.dismiss(); initData(); });
 						}else{
-							ToastUtils.DiyToast(TDMenuActivity.this,"连接失败，请重新登录！");
+							runOnUiThread(() -> ToastUtils.DiyToast(TDMenuActivity.this,"连接失败，请重新登录！"));
 							editor.remove("SESSION_ID");
 							editor.commit();
 							Intent it =new Intent(TDMenuActivity.this,MenuActivity.class);
@@ -163,6 +163,10 @@ public class TDMenuActivity extends BasicActivity {
 					}
 					
 					JSONObject useInfo = msg.optJSONObject("user_info");
+					if (useInfo == null) {
+						outTimeHandler.sendEmptyMessage(0);
+						return;
+					}
 					
 					realName = useInfo.optString("realname","");
 					department = useInfo.optInt("department",-1);
@@ -184,10 +188,10 @@ public class TDMenuActivity extends BasicActivity {
 				}catch (JSONException e) {
 					e.printStackTrace();
 					dialog.dismiss();
-					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
+					runOnUiThread(() -> ToastUtils.DiyToast(getApplicationContext(), "服务器异常！"));
 				}
 				
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}.start();
 
