@@ -311,6 +311,9 @@ public class TDTipActivity extends BasicActivity {
 							JSONObject json = new JSONObject(meg);
 							JSONObject optJSONObject = json
 									.optJSONObject("info");
+							if (optJSONObject == null) {
+								throw new JSONException("info");
+							}
 							tdTipPo.setName(optJSONObject.optString("name"));
 							tdTipPo.setShouyi(optJSONObject.optString("shouyi"));
 							tdTipPo.setFshshouyi(optJSONObject
@@ -321,8 +324,12 @@ public class TDTipActivity extends BasicActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 							dialog.dismiss();
-							ToastUtils.DiyToast(getApplicationContext(),
-									"服务器异常！");
+							handler2.post(new Runnable() {
+								public void run() {
+									ToastUtils.DiyToast(getApplicationContext(),
+											"服务器异常！");
+								}
+							});
 						}
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -334,7 +341,7 @@ public class TDTipActivity extends BasicActivity {
 						e.printStackTrace();
 						outTimeHandler.sendMessage(new Message());
 					}
-					Looper.loop();
+					Looper.myLooper().quit();
 				}
 			}.start();
 		}
