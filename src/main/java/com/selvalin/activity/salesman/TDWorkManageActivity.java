@@ -214,6 +214,9 @@ public class TDWorkManageActivity extends BasicActivity {
 
 						} else {
 							info = jsonobject.optJSONArray("info");
+							if (info == null) {
+								throw new JSONException("info");
+							}
 							for (int i = 0; i < info.length(); i++) {
 								JsonResult = info.optJSONObject(i);
 								work_manager = new WorkManager();
@@ -247,9 +250,10 @@ public class TDWorkManageActivity extends BasicActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						dialog.dismiss();
-						ToastUtils.DiyToast(TDWorkManageActivity.this
-								.getApplicationContext(), "服务器异常！");
+						handler2.post(() -> ToastUtils.DiyToast(TDWorkManageActivity.this
+								.getApplicationContext(), "服务器异常！"));
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}.start();
@@ -358,6 +362,9 @@ public class TDWorkManageActivity extends BasicActivity {
 	};
 
 	protected void filterData(String string) {
+		if (list == null || adapter == null) {
+			return;
+		}
 		filterlist = new ArrayList<WorkManager>();
 		if (TextUtils.isEmpty(string)) {
 			filterlist = list;
