@@ -121,6 +121,7 @@ public class SettingFeedbackActivity extends BasicActivity {
 						intent.setClass(SettingFeedbackActivity.this,
 								LoginActivity.class);
 						startActivity(intent);
+						return;
 					}
 
 					// 判断是否有网
