@@ -18,7 +18,7 @@ public class NetWorkUtil {
 		String strResult;
 		HttpPost httpRequest = new HttpPost(url);
 		try {
-			httpRequest.setEntity(new UrlEncodedFormEntity(params));
+			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
