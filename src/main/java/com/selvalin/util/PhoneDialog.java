@@ -93,10 +93,10 @@ public class PhoneDialog extends Dialog implements android.view.View.OnClickList
 			tv.setText(title);
 		}
 		if (cancelText!=null) {
-			btncancle.setText(cancelText);
+			btnok.setText(cancelText);
 		}
 		if (okText!=null) {
-			btnok.setText(okText);
+			btncancle.setText(okText);
 		}
 		btnok.setOnClickListener(this);
 		btncancle.setOnClickListener(this);
