@@ -466,7 +466,7 @@ public class CTInformationActivity extends BasicActivity implements
 		pw.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// 显示窗口
-		pw.showAtLocation((View) myView.findViewById(R.id.credit_tranlist_btn_ok),
+		pw.showAtLocation(parent,
 				Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 		lp.alpha = 0.3f;
@@ -783,7 +783,7 @@ public class CTInformationActivity extends BasicActivity implements
 				pw_pw.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
 				pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				pw_pw.showAtLocation(
-						(View) myView.findViewById(R.id.credit_tranlist_btn_two_ok),
+						btOk,
 						Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 		});

@@ -634,8 +634,7 @@ public class BaozhangBiaoInformationActivity extends BasicActivity {
 		pw.setAnimationStyle(R.style.popwin_anim_style);
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		pw.showAtLocation((View) myView
-				.findViewById(R.id.baozhangbiao_btn_one_ok), Gravity.BOTTOM,
+		pw.showAtLocation(parent, Gravity.BOTTOM,
 				0, 0);
 		// 此处添加确认按钮的点击事件
 		lp.alpha=0.3f;
@@ -911,7 +910,7 @@ public class BaozhangBiaoInformationActivity extends BasicActivity {
 				});
 				pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 				pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				pw_pw.showAtLocation((View) myView.findViewById(R.id.baotouzi_btOk),
+				pw_pw.showAtLocation(btok,
 						Gravity.BOTTOM, 0, 0);
 			}
 		});

@@ -749,7 +749,7 @@ public class BidrecordsActivity extends BasicActivity implements CustomListView.
 			
 			pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 			pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-			pw.showAtLocation((View) myView.findViewById(R.id.baozhangbiao_btn_one_ok),Gravity.BOTTOM, 0, 0);			
+			pw.showAtLocation(parent,Gravity.BOTTOM, 0, 0);			
 			lp.alpha = 0.3f;
 			getWindow().setAttributes(lp);
 	
@@ -1036,7 +1036,7 @@ public class BidrecordsActivity extends BasicActivity implements CustomListView.
 						});
 					pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 					pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);	
-					pw_pw.showAtLocation((View) myView1.findViewById(R.id.baotouzi_btOk),Gravity.BOTTOM, 0, 0);
+					pw_pw.showAtLocation(btOk,Gravity.BOTTOM, 0, 0);
 				}
 			});
 			

@@ -780,7 +780,7 @@ public class ProjectDetailsActivity extends BasicActivity {
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		pw.showAtLocation(
-				(View) myView.findViewById(R.id.baozhangbiao_btn_one_ok),
+				parent,
 				Gravity.BOTTOM, 0, 0);
 
 		lp.alpha = 0.3f;
@@ -1252,7 +1252,7 @@ public class ProjectDetailsActivity extends BasicActivity {
 				pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);// 输入框冲突问题
 				pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				pw_pw.showAtLocation(
-						(View) myView1.findViewById(R.id.baotouzi_btOk),
+						btok,
 						Gravity.BOTTOM, 0, 0);
 			}
 		});

@@ -322,7 +322,7 @@ public class YiBaoBiaoInformationActivity extends BasicActivity {
 		pw.setAnimationStyle(R.style.popwin_anim_style);
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		pw.showAtLocation((View) myView.findViewById(R.id.baozhangbiao_btn_one_ok),
+		pw.showAtLocation(parent,
 				Gravity.BOTTOM, 0, 0);
 		lp.alpha = 0.3f;
 		getWindow().setAttributes(lp);
@@ -569,7 +569,7 @@ public class YiBaoBiaoInformationActivity extends BasicActivity {
 					pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 					pw_pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 					pw_pw.showAtLocation(
-							(View) myView1.findViewById(R.id.baotouzi_btOk),
+							btok,
 							Gravity.BOTTOM, 0, 0);
 			}
 
