@@ -29,8 +29,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
@@ -271,7 +273,8 @@ public class MyInvestmentActivity extends FragmentActivity {
 				tv_int.setText("0.");
 				tv_float.setText("00元");
 			} else {
-				DecimalFormat df = new DecimalFormat("#.00");
+				DecimalFormat df = new DecimalFormat("#.00",
+						new DecimalFormatSymbols(Locale.US));
 				String[] history = df.format(Double.parseDouble(data)).split("\\.");
 				tv_int.setText(history[0]+".");
 				tv_float.setText(history[1]+"元");
