@@ -140,6 +140,7 @@ public class OverTransferFragment extends Fragment {
 		} else if (state == REFRESH) {
 			if (!IsConnectInternet.HasConnectInternet(context)) {
 				ToastUtils.DiyToast(context, "无网络，请检查网络设置");
+				dialog.dismiss();
 				getNoInternetView();
 			} else {
 				if (!dialog.isShowing()) {
