@@ -84,6 +84,7 @@ public class TiXianAdapter extends BaseAdapter{
 		if(account.getStatus().equals("7")) {
 			vh.status.setText("【已退款】");
 		}
+		vh.img.setBackgroundResource(0);
 		if(account.getBank().equals("中国农业银行")){
 			vh.img.setBackgroundResource(R.drawable.abc);
 		}

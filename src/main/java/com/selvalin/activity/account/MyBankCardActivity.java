@@ -358,6 +358,7 @@ public class MyBankCardActivity extends BasicActivity implements
 			holder.account_4.setText("*** *** ***"
 					+ acList.get(position).getAccount_4());
 			holder.bankname.setText(acList.get(position).getZn_name());
+			holder.img.setBackgroundResource(0);
 
 			if (acList.get(position).getZn_name().equals("中国农业银行")) {
 				holder.img.setBackgroundResource(R.drawable.abc);
