@@ -248,15 +248,19 @@ public class Investment_InReturn extends Activity {
 					// 获取no值，判断是否登陆
 					int no = json.optInt("no", 2);
 					if (no == 100) {
-						ToastUtils.DiyToast(Investment_InReturn.this,
-								"网络连接失效，请重新登陆");
+						Investment_InReturn.this.runOnUiThread(new Runnable() {
+							public void run() {
+								ToastUtils.DiyToast(Investment_InReturn.this,
+										"网络连接失效，请重新登陆");
+							}
+						});
 						finish();
 					}
 
 					// 新建存放数据集合
 					list = new ArrayList<MyTouZi>();
 					JSONArray ja = json.optJSONArray("back");
-					for (int i = 0; i < ja.length(); i++) {
+					for (int i = 0; ja != null && i < ja.length(); i++) {
 						JSONObject jsonob = ja.optJSONObject(i);
 						MyTouZi mytz = new MyTouZi();
 						// 被投标的名称
@@ -267,7 +271,7 @@ public class Investment_InReturn extends Activity {
 						mytz.setStatus_des(jsonob.optString("status_des"));
 						JSONArray ja1 = jsonob.optJSONArray("collection");
 						List<MyTouZi_Item> touris = new ArrayList<MyTouZi_Item>();
-						for (int j = 0; j < ja1.length(); j++) {
+						for (int j = 0; ja1 != null && j < ja1.length(); j++) {
 							JSONObject jsonob1 = ja1.optJSONObject(j);
 							MyTouZi_Item tour_item = new MyTouZi_Item();
 							// 时间
@@ -288,16 +292,19 @@ public class Investment_InReturn extends Activity {
 					handler.sendMessage(message);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					outTimeHandler.sendEmptyMessage(0);
 				} catch (ParseException e1) {
 					e1.printStackTrace();
+					outTimeHandler.sendEmptyMessage(0);
 				} catch (IOException ee) {
 					ee.printStackTrace();
 					Message message = new Message();
 					outTimeHandler.sendMessage(message);
 				} catch (JSONException e2) {
 					e2.printStackTrace();
+					outTimeHandler.sendEmptyMessage(0);
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 
 		}.start();

@@ -235,12 +235,16 @@ public class Investment_Over extends Activity {
 					int no = jsonObject.optInt("no", 2);
 					if (no == 100) {
 
-						ToastUtils.DiyToast(Investment_Over.this, "网络连接失效，请重新登陆");
+						Investment_Over.this.runOnUiThread(new Runnable() {
+							public void run() {
+								ToastUtils.DiyToast(Investment_Over.this, "网络连接失效，请重新登陆");
+							}
+						});
 						finish();
 					}
 					list = new ArrayList<MyTouZi>();
 					JSONArray jsonArray = jsonObject.optJSONArray("over");
-					for (int i = 0; i < jsonArray.length(); i++) {
+					for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 						JSONObject jsonObject2 = jsonArray.optJSONObject(i);
 						MyTouZi my_touzi = new MyTouZi();
 						my_touzi.setInvest_name(jsonObject2
@@ -252,7 +256,7 @@ public class Investment_Over extends Activity {
 						JSONArray jsonArray2 = jsonObject2
 								.optJSONArray("collection");
 						List<MyTouZi_Item> items = new ArrayList<MyTouZi_Item>();
-						for (int j = 0; j < jsonArray2.length(); j++) {
+						for (int j = 0; jsonArray2 != null && j < jsonArray2.length(); j++) {
 							JSONObject jsonObject3 = jsonArray2.optJSONObject(j);
 							MyTouZi_Item item = new MyTouZi_Item();
 							item.setTiem(jsonObject3.optString("time"));
@@ -266,15 +270,18 @@ public class Investment_Over extends Activity {
 					handler.sendMessage(new Message());
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				} catch (ParseException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				} catch (IOException e) {
 					e.printStackTrace();
 					outTimeHandler.sendMessage(new Message());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}.start();
 		return list;
