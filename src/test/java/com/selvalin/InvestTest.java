@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.text.Html;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -379,6 +380,10 @@ public class InvestTest extends ScreenTest {
 		assertEquals(pos, vf.getDisplayedChild());
 		Bitmap shown = ((BitmapDrawable) ((ImageView) ((ViewGroup) vf.getChildAt(pos)).getChildAt(0)).getDrawable()).getBitmap();
 		assertTrue(shown == ((BitmapDrawable) ((ImageView) grid.getChildAt(pos).findViewById(R.id.image)).getDrawable()).getBitmap());
+		// 点一下（不滑动）即关闭
+		vf.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		vf.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertTrue(fangda.isFinishing());
 	}
 
 	/** 滚到列表底，让 CustomListView 加载下一页 */

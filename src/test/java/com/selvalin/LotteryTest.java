@@ -216,6 +216,9 @@ public class LotteryTest extends ScreenTest {
 		assertEquals(1, edit.getIntExtra("state", -100));
 		CP_NumSelectActivity a = open(CP_NumSelectActivity.class, edit);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_select_bottom_modify).getVisibility());
+		// 已带号码：只能清空，不能在原号码上再随机加号
+		assertEquals(View.GONE, a.findViewById(R.id.bt_select_random_modify).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.bt_select_clear_modify).getVisibility());
 		assertEquals("1", text(a, R.id.tv_select_bet_num));
 		pick(a, R.id.gv_red, 15);
 		assertEquals("7", text(a, R.id.tv_select_bet_num));

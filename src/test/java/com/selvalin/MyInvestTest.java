@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -208,7 +209,8 @@ public class MyInvestTest extends ScreenTest {
 	@Test
 	public void recordAndTransferTabsListTheInvestorsLoansDebtsAndSchedules() throws Exception {
 		investor();
-		MyInvestmentTestActivity a = open(MyInvestmentTestActivity.class);
+		ActivityController<MyInvestmentTestActivity> c = Robolectric.buildActivity(MyInvestmentTestActivity.class).setup();
+		MyInvestmentTestActivity a = c.get();
 		waitUntil(() -> text(a, R.id.tv_my_investment_history_int).equals("15500."));
 		View record = a.findViewById(R.id.fl_my_investment_second);
 		List<String> back = rows(shownList(record));
@@ -237,6 +239,10 @@ public class MyInvestTest extends ScreenTest {
 		assertTrue(bought.get(0), bought.get(0).startsWith("债权转让ID:880201|收益:42.00元| / 认购金额:1500.00元|状态:成功承接|"));
 		assertEquals(4, bought.get(0).split(" / ").length);
 		assertTrue(bought.get(0), bought.get(0).endsWith("|1514.00|待回款|"));
+		// 离开再回来：各页已有数据，加载框不再留在页面上
+		c.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(MyInvestmentTestActivity.getDialog().isShowing());
 	}
 
 	@Test
