@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -279,7 +280,8 @@ public class AccountTest extends ScreenTest {
 			}
 			u.put("frozen", 300.0);
 			Store.list(u, "freezes").put(new JSONObject().put("remark", "提现冻结").put("money", "300.00").put("addtime", t));
-			Store.list(u, "cashes").put(new JSONObject().put("total", "300.00").put("bank", "中国工商银行").put("status", "0").put("addtime", t));
+			Store.list(u, "cashes").put(new JSONObject().put("total", "300.00").put("bank", "中国工商银行").put("status", "0")
+					.put("addtime", new GregorianCalendar(2026, 0, 5, 15, 30).getTimeInMillis() / 1000));
 			Store.list(u, "recharges").put(new JSONObject().put("trade_no", "A1").put("add_time", "" + t).put("money", "50.00")
 					.put("bank", "支付宝").put("status", "1"));
 		});
@@ -302,6 +304,7 @@ public class AccountTest extends ScreenTest {
 		TiXianListActivity cash = tab(records, "0", TiXianListActivity.class).get();
 		waitUntil(() -> rows(cash, R.id.tixian_list) == 1);
 		assertEquals("【审核中】", rowText(cash, R.id.tixian_list, 0, R.id.tixian_item_states));
+		assertEquals("2026-01-05 15:30", rowText(cash, R.id.tixian_list, 0, R.id.tixian_item_date));
 		RechargeListActivity recharge = tab(records, "1", RechargeListActivity.class).get();
 		waitUntil(() -> rows(recharge, R.id.lv_echarge) == 1);
 		assertEquals("确认充值成功", rowText(recharge, R.id.lv_echarge, 0, R.id.tv_tip));
