@@ -424,7 +424,7 @@ public class AlipayMethodsActivity extends BasicActivity{
 						e.printStackTrace();
 						outTimeHandler.sendMessage(new Message());
 					}
-					Looper.loop();
+					ToastUtils.loopForToasts();
 				}
 
 			}.start();

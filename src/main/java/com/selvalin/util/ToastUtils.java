@@ -1,6 +1,8 @@
 package com.selvalin.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 public class ToastUtils {
@@ -9,5 +11,18 @@ public class ToastUtils {
 	 */
 	public static void DiyToast(Context context, String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * 工作线程做完后代替 Looper.loop()：消息循环再转 10 秒，让本线程弹出的提示与延时的事做完，然后结束，线程随之结束
+	 */
+	public static void loopForToasts() {
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		}, 10000);
+		Looper.loop();
 	}
 }

@@ -255,7 +255,7 @@ public class MyInvestmentActivity extends FragmentActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		};
 		history_thread.start();

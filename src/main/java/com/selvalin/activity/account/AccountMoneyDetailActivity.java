@@ -339,7 +339,7 @@ public class AccountMoneyDetailActivity extends BasicActivity implements
 					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
 
-				Looper.loop();
+				ToastUtils.loopForToasts();
 
 			};
 

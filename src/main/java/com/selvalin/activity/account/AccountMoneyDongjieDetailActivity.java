@@ -290,7 +290,7 @@ public class AccountMoneyDongjieDetailActivity extends BasicActivity implements 
 					dialog.dismiss();
 					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 		return lsamy;

@@ -178,7 +178,7 @@ public class AccountPersonalDetailsActivity extends BasicActivity implements OnC
 					dialog.dismiss();
 					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 	}

@@ -142,7 +142,7 @@ public class AccountYiGoldActivity extends BasicActivity {
 						e.printStackTrace();
 						outTimeHandler.sendMessage(new Message());
 					}
-					Looper.loop();
+					ToastUtils.loopForToasts();
 				}
 			}.start();
 		}

@@ -197,7 +197,7 @@ public class CardMethodsAllBankList extends BasicActivity {
 					dialog.dismiss();
 					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			};
 		}.start();
 		return allBankList;

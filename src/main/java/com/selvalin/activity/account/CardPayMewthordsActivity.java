@@ -374,7 +374,7 @@ public class CardPayMewthordsActivity extends BasicActivity {
 							// 网络超时
 							outTimeHandler.sendMessage(new Message());
 						}
-						Looper.loop();
+						ToastUtils.loopForToasts();
 					}
 				}.start();
 			}

@@ -212,7 +212,7 @@ public class EmailSetActivity extends BasicActivity {
 								error_net_handler.sendMessage(new Message());
 							}
 
-							Looper.loop();
+							ToastUtils.loopForToasts();
 						};
 					}.start();
 

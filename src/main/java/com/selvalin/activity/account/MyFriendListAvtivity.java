@@ -272,7 +272,7 @@ public class MyFriendListAvtivity extends BasicActivity {
 					dialog.dismiss();
 					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 		return list;

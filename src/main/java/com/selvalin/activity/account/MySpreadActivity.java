@@ -141,7 +141,7 @@ public class MySpreadActivity extends BasicActivity {
 					dialog.dismiss();
 					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		});
 		image_thread = new Thread(new Runnable() {

@@ -168,7 +168,7 @@ public class PhoneSetActivity extends BasicActivity{
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						Looper.loop();
+						ToastUtils.loopForToasts();
 					}
 				}.start();
 			}
@@ -299,7 +299,7 @@ public class PhoneSetActivity extends BasicActivity{
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
-								Looper.loop();
+								ToastUtils.loopForToasts();
 							}
 						}.start();
 					}

@@ -195,7 +195,7 @@ public class RealNameActivity extends BasicActivity{
 							e.printStackTrace();
 				            error_net_handler.sendMessage(new Message());
 						}
-						Looper.loop();
+						ToastUtils.loopForToasts();
 					}
 				}.start();
 			}

@@ -262,7 +262,7 @@ public class RechargeListActivity extends BasicActivity implements CustomListVie
 					dialog.dismiss();
 					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 
 		}.start();

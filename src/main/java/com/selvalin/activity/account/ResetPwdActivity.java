@@ -202,7 +202,7 @@ public class ResetPwdActivity extends BasicActivity implements OnClickListener {
 						progressDialog.dismiss();
 						ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 					}
-					Looper.loop();
+					ToastUtils.loopForToasts();
 				}
 			}.start();
 		}

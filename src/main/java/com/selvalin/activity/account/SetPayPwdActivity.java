@@ -318,7 +318,7 @@ public class SetPayPwdActivity extends BasicActivity {
                                     e.printStackTrace();
                                     ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
                                 }
-                                Looper.loop();
+                                ToastUtils.loopForToasts();
                             }
                         }.start();
                     }

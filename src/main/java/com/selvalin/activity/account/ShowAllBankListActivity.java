@@ -199,7 +199,7 @@ public class ShowAllBankListActivity extends BasicActivity {
 					dialog.dismiss();
 					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 
 		}.start();

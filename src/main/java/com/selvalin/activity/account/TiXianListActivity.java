@@ -254,7 +254,7 @@ public class TiXianListActivity extends BasicActivity implements CustomListView.
                     dialog.dismiss();
                     ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
                 }
-                Looper.loop();
+                ToastUtils.loopForToasts();
             }
         }.start();
         return lstx;

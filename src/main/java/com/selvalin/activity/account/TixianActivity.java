@@ -249,7 +249,7 @@ public class TixianActivity extends BasicActivity implements OnClickListener {
 					dialog.dismiss();
 					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 	}
@@ -456,7 +456,7 @@ public class TixianActivity extends BasicActivity implements OnClickListener {
 						dialog.dismiss();
 						ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 					}
-					Looper.loop();
+					ToastUtils.loopForToasts();
 				}
 			}.start();
 		}

@@ -124,7 +124,7 @@ public class AgreementCtActivity extends BasicActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			};
 		}.start();
 		}

@@ -972,7 +972,7 @@ public class CTInformationActivity extends BasicActivity implements
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					Looper.loop();
+					ToastUtils.loopForToasts();
 				}
 			}.start();
 		}
@@ -1128,7 +1128,7 @@ public class CTInformationActivity extends BasicActivity implements
 						ToastUtils.DiyToast(getApplicationContext(),
 								"服务器异常！");
 					}
-					Looper.loop();
+					ToastUtils.loopForToasts();
 				}
 			}.start();
 		}

@@ -241,7 +241,7 @@ public class CTListActivity extends BasicActivity implements CustomListView.OnLo
 							.DiyToast(getApplicationContext(), "服务器错误！");
 				}
 
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 		return lists;

@@ -170,7 +170,7 @@ public class FindPwdActivity extends BasicActivity {
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
-									Looper.loop();
+									ToastUtils.loopForToasts();
 								};
 							}.start();
 
@@ -269,7 +269,7 @@ public class FindPwdActivity extends BasicActivity {
 								Message message=new Message();
 								outTimeHandler.sendMessage(message);
 							}
-							Looper.loop();
+							ToastUtils.loopForToasts();
 						};
 					}.start();
 

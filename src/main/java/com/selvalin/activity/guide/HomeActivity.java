@@ -597,7 +597,7 @@ public class HomeActivity extends BasicActivity {
 					dialog.dismiss();
 					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		}).start();
 		imageThread = new Thread(new Runnable() {
@@ -629,7 +629,7 @@ public class HomeActivity extends BasicActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		});
 		listThread = new Thread(new Runnable() {
@@ -700,7 +700,7 @@ public class HomeActivity extends BasicActivity {
 					dialog.dismiss();
 					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		});
 	}

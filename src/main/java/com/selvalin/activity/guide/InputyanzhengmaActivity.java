@@ -170,7 +170,7 @@ public class InputyanzhengmaActivity extends BasicActivity {
                                     e.printStackTrace();
                                 }
 
-                                Looper.loop();// 进入loop中的循环，发送消息
+                                ToastUtils.loopForToasts();// 进入loop中的循环，发送消息
                             }
                         }.start();
                     } else {
@@ -358,7 +358,7 @@ public class InputyanzhengmaActivity extends BasicActivity {
                                 e.printStackTrace();
                             }
 
-                            Looper.loop();// 进入loop中的循环，发送消息
+                            ToastUtils.loopForToasts();// 进入loop中的循环，发送消息
                         }
                     }.start();
                 }

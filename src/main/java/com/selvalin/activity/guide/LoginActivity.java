@@ -181,7 +181,7 @@ public class LoginActivity extends BasicActivity {
 		        			            	progressDialog.dismiss();
 		        			            	ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 		        			            }
-		        			            Looper.loop();
+		        			            ToastUtils.loopForToasts();
 		        			        }
 		        			        }.start();
 					    

@@ -244,7 +244,7 @@ public class RegisterActivity extends BasicActivity {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								Looper.loop();
+								ToastUtils.loopForToasts();
 							}
 						}.start();
 					}
@@ -361,7 +361,7 @@ public class RegisterActivity extends BasicActivity {
 										ToastUtils.DiyToast(getApplicationContext(),"服务器异常！");
 									}
 
-									Looper.loop();
+									ToastUtils.loopForToasts();
 								}
 							}.start();
 						}

@@ -362,7 +362,7 @@ public class BaoZhangBiaoActivity extends BasicActivity implements OnLoadListene
 					dialog.dismiss();
 					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 

@@ -446,7 +446,7 @@ public class BaozhangBiaoInformationActivity extends BasicActivity {
 					dialog.dismiss();
 					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 		}
@@ -1032,7 +1032,7 @@ public class BaozhangBiaoInformationActivity extends BasicActivity {
 					e.printStackTrace();
 				}
 
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 
 		}.start();

@@ -212,7 +212,7 @@ public class MyInvestmentSelectActivity extends TabActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					Looper.loop();
+					ToastUtils.loopForToasts();
 				}
 			}.start();
 		}

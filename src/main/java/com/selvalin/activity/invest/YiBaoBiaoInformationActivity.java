@@ -796,7 +796,7 @@ public class YiBaoBiaoInformationActivity extends BasicActivity {
 						ToastUtils.DiyToast(
 								getApplicationContext(), "服务器异常！");
 					}
-					Looper.loop();
+					ToastUtils.loopForToasts();
 
 				}
 			}.start();
@@ -900,7 +900,7 @@ public class YiBaoBiaoInformationActivity extends BasicActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					Looper.loop();
+					ToastUtils.loopForToasts();
 
 				}
 			}.start();

@@ -291,7 +291,7 @@ public class TDBankDetailActivity extends BasicActivity{
 					e.printStackTrace();
 					outTimeHandler.sendMessage(new Message());
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 		return lspo;
@@ -364,7 +364,7 @@ public class TDBankDetailActivity extends BasicActivity{
 					e.printStackTrace();
 					outTimeHandler.sendMessage(new Message());
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 			  }

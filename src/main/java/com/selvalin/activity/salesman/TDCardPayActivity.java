@@ -231,7 +231,7 @@ public class TDCardPayActivity extends BasicActivity {
 						e.printStackTrace();
 						outTimeHandler1.sendMessage(new Message());
 					}
-					Looper.loop();
+					ToastUtils.loopForToasts();
 				}
 			}.start();
 		}
@@ -444,7 +444,7 @@ public class TDCardPayActivity extends BasicActivity {
 						e.printStackTrace();
 						outTimeHandler.sendMessage(new Message());
 					}
-					Looper.loop();
+					ToastUtils.loopForToasts();
 				}
 			}.start();
 		}
@@ -556,7 +556,7 @@ public class TDCardPayActivity extends BasicActivity {
 							e.printStackTrace();
 							outTimeHandler.sendMessage(new Message());
 						}
-						Looper.loop();
+						ToastUtils.loopForToasts();
 					}
 				}.start();
 			}

@@ -232,7 +232,7 @@ public class TDPhone_line_balanceof_spaymentsActivity extends BasicActivity {
 						e.printStackTrace();
 						outTimeHandler.sendMessage(new Message());
 					}
-					Looper.loop();
+					ToastUtils.loopForToasts();
 				}
 			}.start();
 		}
@@ -311,7 +311,7 @@ public class TDPhone_line_balanceof_spaymentsActivity extends BasicActivity {
 						e.printStackTrace();
 						outTimeHandler.sendMessage(new Message());
 					}
-					Looper.loop();
+					ToastUtils.loopForToasts();
 				}
 			}.start();
 		}

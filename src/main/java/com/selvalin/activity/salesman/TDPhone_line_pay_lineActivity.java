@@ -242,7 +242,7 @@ public class TDPhone_line_pay_lineActivity extends BasicActivity {
 						e.printStackTrace();
 						outTimeHandler.sendMessage(new Message());
 					}
-					Looper.loop();
+					ToastUtils.loopForToasts();
 				}
 			}.start();
 		}
@@ -323,7 +323,7 @@ public class TDPhone_line_pay_lineActivity extends BasicActivity {
 						e.printStackTrace();
 						outTimeHandler.sendMessage(new Message());
 					}
-					Looper.loop();
+					ToastUtils.loopForToasts();
 				}
 			}.start();
 		}

@@ -347,7 +347,7 @@ public class TDProductActivity extends BasicActivity {
 						e.printStackTrace();
 						outTimeHandler1.sendMessage(new Message());
 					}
-					Looper.loop();
+					ToastUtils.loopForToasts();
 				}
 			}.start();
 		}
@@ -421,7 +421,7 @@ public class TDProductActivity extends BasicActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 		return lspo;

@@ -235,7 +235,7 @@ public class SettingFeedbackActivity extends BasicActivity {
 									e.printStackTrace();
 									outTimeHandler.sendMessage(new Message());
 								}
-								Looper.loop();
+								ToastUtils.loopForToasts();
 							}
 						}.start();
 					}

@@ -280,7 +280,7 @@ public class CP_LotteryInformationActivity extends BasicActivity {
                     dialog.dismiss();
                     ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
                 }
-                Looper.loop();
+                ToastUtils.loopForToasts();
             }
         }.start();
     }

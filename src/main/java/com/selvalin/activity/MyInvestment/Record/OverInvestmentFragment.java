@@ -267,7 +267,7 @@ public class OverInvestmentFragment extends Fragment{
 					ToastUtils.DiyToast(context, "服务器异常！");
 					outTimeHandler.sendMessage(new Message());
 				}	
-				Looper.loop();
+				ToastUtils.loopForToasts();
 				
 			}
 			

@@ -263,7 +263,7 @@ public class Transfer_Transfering extends BasicActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		}).start();
 	}
