@@ -231,13 +231,7 @@ public class FindPayPwdActivity extends BasicActivity {
 										outTimeHandler
 												.sendMessage(new Message());
 									}
-									new Handler().postDelayed(new Runnable() {
-										@Override
-										public void run() {
-											Looper.myLooper().quit();
-										}
-									}, SPLASH_DISPLAY_LENGHT * 2);
-									Looper.loop();
+									ToastUtils.loopForToasts();
 								}
 							}.start();
 						}

@@ -203,15 +203,7 @@ public class FindPwdTwoActivity extends BasicActivity {
 										Message message=new Message();
 										outTimeHandler.sendMessage(message);
 									}
-									// stop this worker's looper once the delayed work has had its turn
-									new Handler().postDelayed(new Runnable() {
-										
-										@Override
-										public void run() {
-											Looper.myLooper().quit();
-										}
-									}, SPLASH_DISPLAY_LENGHT);
-									Looper.loop();
+									ToastUtils.loopForToasts();
 								};
 							}.start();
 

@@ -378,14 +378,7 @@ public class CP_MyLotteryActivity extends BasicActivity  implements CustomListVi
 					dialog.dismiss();
 					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
-				// keep the looper only long enough for any toast to be shown and hidden
-				new Handler().postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						Looper.myLooper().quit();
-					}
-				}, 10000);
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			};
 		}.start();
 		return list;
