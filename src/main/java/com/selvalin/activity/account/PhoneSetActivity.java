@@ -317,4 +317,10 @@ public class PhoneSetActivity extends BasicActivity{
 			MobclickAgent.onPageEnd("SplashScreen");
 			MobclickAgent.onPause(this);
 		}
+
+		@Override
+		protected void onDestroy() {
+			mContentResolver.unregisterContentObserver(smsContentObserver);
+			super.onDestroy();
+		}
 }

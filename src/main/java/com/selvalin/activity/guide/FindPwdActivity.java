@@ -69,6 +69,7 @@ public class FindPwdActivity extends BasicActivity {
 	String code;
 	
 	private ContentResolver mContentResolver = null;
+	private SMSContentObserver smsContentObserver;
 	private Uri mUri = null;
 	
 	@Override
@@ -284,7 +285,7 @@ public class FindPwdActivity extends BasicActivity {
 		
 		mUri = Uri.parse("content://sms");
 		mContentResolver = getContentResolver();
-		SMSContentObserver smsContentObserver = new SMSContentObserver(new Handler());
+		smsContentObserver = new SMSContentObserver(new Handler());
 		smsContentObserver.setmContentResolver(mContentResolver);
 		smsContentObserver.setEtCode(etSmsCode);
 		mContentResolver.registerContentObserver(mUri, true, smsContentObserver);
@@ -378,6 +379,7 @@ public class FindPwdActivity extends BasicActivity {
 	int status_num;
 	@Override
 	public void onDestroy() {
+		mContentResolver.unregisterContentObserver(smsContentObserver);
 		if(timer!=null){
 			timer.cancel();
 		};

@@ -85,13 +85,14 @@ public class InputyanzhengmaActivity extends BasicActivity {
     }
 
     private ContentResolver mContentResolver = null;
+    private SMSContentObserver observer;
     private Uri mUri = null;
 
     private void initContentObserver() {
         mUri = Uri.parse("content://sms");
         // 获取内容解析者
         mContentResolver = getContentResolver();
-        SMSContentObserver observer = new SMSContentObserver(new Handler());
+        observer = new SMSContentObserver(new Handler());
         observer.setmContentResolver(mContentResolver);
         observer.setEtCode(etCode);
         mContentResolver.registerContentObserver(mUri, true, observer);
@@ -408,6 +409,7 @@ public class InputyanzhengmaActivity extends BasicActivity {
 
     @Override
     public void onDestroy() {
+        mContentResolver.unregisterContentObserver(observer);
         if (timer != null) {
             timer.cancel();
         }

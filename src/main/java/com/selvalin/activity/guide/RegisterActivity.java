@@ -55,6 +55,7 @@ import org.json.JSONObject;
 public class RegisterActivity extends BasicActivity {
 
 	private ContentResolver mContentResolver = null;
+	private SMSContentObserver smsObserver;
 	private Uri mUri = null;
 	private final int SPLASH_DISPLAY_LENGHT = 3200;
 
@@ -92,7 +93,7 @@ public class RegisterActivity extends BasicActivity {
 	private void initContentObserver() {
 		mUri = Uri.parse("content://sms");
 		mContentResolver = this.getContentResolver();
-		SMSContentObserver smsObserver = new SMSContentObserver(new Handler());
+		smsObserver = new SMSContentObserver(new Handler());
 		smsObserver.setmContentResolver(mContentResolver);
 		smsObserver.setEtCode(etCode);
 		mContentResolver.registerContentObserver(mUri, true, smsObserver);
@@ -501,6 +502,7 @@ public class RegisterActivity extends BasicActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mContentResolver.unregisterContentObserver(smsObserver);
 		if (timer != null) {
 			timer.cancel();
 		}
