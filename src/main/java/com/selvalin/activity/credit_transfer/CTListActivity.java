@@ -224,6 +224,8 @@ public class CTListActivity extends BasicActivity implements CustomListView.OnLo
 							}
 							loadData_handler.sendMessage(msg);
 						}
+					} else {
+						outTimeHandler.sendEmptyMessage(0);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();

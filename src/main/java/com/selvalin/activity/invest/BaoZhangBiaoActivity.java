@@ -346,6 +346,8 @@ public class BaoZhangBiaoActivity extends BasicActivity implements OnLoadListene
 							}
 
 						}
+					} else {
+						outTimeHandler.sendEmptyMessage(0);
 					}
 
 				} catch (ClientProtocolException e) {
