@@ -143,6 +143,10 @@ public class BaoZhangBiaoImage extends BasicActivity {
 
 						JSONArray jsonKey = json.optJSONArray("keys");
 						JSONArray jsonValue = json.optJSONArray("values");
+						if (jsonKey == null || jsonValue == null) {
+							outTimeHandler.sendMessage(new Message());
+							return;
+						}
 
 						size=jsonValue.length();
 
@@ -163,13 +167,14 @@ public class BaoZhangBiaoImage extends BasicActivity {
 
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						outTimeHandler.sendMessage(new Message());
 					} catch (IOException e) {
 						e.printStackTrace();
 						outTimeHandler.sendMessage(new Message());
 					} catch (JSONException e) {
 						e.printStackTrace();
 						dialog.dismiss();
-						ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
+						runOnUiThread(() -> ToastUtils.DiyToast(getApplicationContext(), "服务器异常！"));
 					}
 				}
 			}.start();
