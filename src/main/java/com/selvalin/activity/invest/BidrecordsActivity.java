@@ -626,9 +626,10 @@ public class BidrecordsActivity extends BasicActivity implements CustomListView.
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
-				
+					outTimeHandler.sendMessage(new Message());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				}
 				Looper.myLooper().quit();
 			}
