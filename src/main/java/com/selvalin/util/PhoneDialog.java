@@ -62,7 +62,7 @@ public class PhoneDialog extends Dialog implements android.view.View.OnClickList
 
 	public PhoneDialog setOKText(String s) {
 
-		btncancle.setText(s);
+		btnok.setText(s);
 		return this;
 	}
 	public PhoneDialog setImg(int res) {
@@ -72,7 +72,7 @@ public class PhoneDialog extends Dialog implements android.view.View.OnClickList
 	}
 
 	public PhoneDialog setCancelText(String s) {
-		btnok.setText(s);
+		btncancle.setText(s);
 		return this;
 	}
 
@@ -85,21 +85,21 @@ public class PhoneDialog extends Dialog implements android.view.View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.phonedialog);
-		btncancle = (Button) findViewById(R.id.dialog_btok);
-		btnok = (Button) findViewById(R.id.dialog_btcanl);
+		btnok = (Button) findViewById(R.id.dialog_btok);
+		btncancle = (Button) findViewById(R.id.dialog_btcanl);
 		tv = (TextView) findViewById(R.id.dialog_etname);
 		iv = (ImageView) findViewById(R.id.dialog_img);
 		if (title!=null) {
 			tv.setText(title);
 		}
 		if (cancelText!=null) {
-			btnok.setText(cancelText);
+			btncancle.setText(cancelText);
 		}
 		if (okText!=null) {
-			btncancle.setText(okText);
+			btnok.setText(okText);
 		}
-		btnok.setOnClickListener(this);
 		btncancle.setOnClickListener(this);
+		btnok.setOnClickListener(this);
 
 	}
 
@@ -108,10 +108,10 @@ public class PhoneDialog extends Dialog implements android.view.View.OnClickList
 		listener.onClick(v);
 	}
 	public void setLeftText(String text){
-		btnok.setText(text);
+		btncancle.setText(text);
 	}
 	public void setRightText(String text){
-		btncancle.setText(text);
+		btnok.setText(text);
 	}
 
 }
