@@ -258,9 +258,9 @@ public class CTMoreRecordProjectActivity extends BasicActivity {
 							ctInformation.setReport_51(personObj.optString("report_51"));
 							ctInformation.setReport_52(personObj.optString("report_52"));
 
-							JSONObject objOne = (JSONObject) jsonObj
+							JSONObject objOne = jsonObj
 									.optJSONObject("one");
-							JSONObject objectAccount = (JSONObject) jsonObj
+							JSONObject objectAccount = jsonObj
 									.optJSONObject("account");
 
 							ctInformation.setId(objOne.optString("id", ""));

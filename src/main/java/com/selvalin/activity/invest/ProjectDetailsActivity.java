@@ -814,7 +814,7 @@ public class ProjectDetailsActivity extends BasicActivity {
 			 * 确认投资弹窗
 			 */
 			private void showPop_PopWindow() {
-				View myView1 = (View) ProjectDetailsActivity.this
+				View myView1 = ProjectDetailsActivity.this
 				.getLayoutInflater().inflate(R.layout.baozhangbiaotouzi,
 						null);
 				pw_pw = new PopupWindow(myView1, width,

@@ -101,7 +101,7 @@ public class Transfer_Subscribed_Adapter extends BaseExpandableListAdapter imple
 			view=inflater.inflate(R.layout.transfer_group_item, null);
 			GroupHolder holder=new GroupHolder();
 			holder.ll_item=(LinearLayout)view.findViewById(R.id.ll_transfer_group_item);
-			holder.view=(View)view.findViewById(R.id.v_transfer_group_item_color);
+			holder.view=view.findViewById(R.id.v_transfer_group_item_color);
 			holder.tv_name=(TextView)view.findViewById(R.id.tv_transfer_group_item_name);
 			holder.tv_transfer=(TextView)view.findViewById(R.id.tv_transfer_group_item_transfer);
 
