@@ -86,7 +86,6 @@ public class HomeListAdapter extends BaseAdapter {
 		try {
 			money = (int) Double.parseDouble(mArticles.get(position).getAccount());
 		} catch (NumberFormatException e) {
-			money = 0;
 		}
 		int bb = money / 10000;
 		holder.name.setText(mArticles.get(position).getName());
