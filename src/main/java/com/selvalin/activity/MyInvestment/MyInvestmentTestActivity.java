@@ -66,7 +66,6 @@ public class MyInvestmentTestActivity extends FragmentActivity {
 	private TextView tv_int, tv_float;
 	static ProgressDialog dialog;
 	private Thread history_thread;
-	private volatile Looper history_looper;
 	private String history_url;
 	private static Boolean CanGetSecondData = false;
 
@@ -189,7 +188,6 @@ public class MyInvestmentTestActivity extends FragmentActivity {
 			@Override
 			public void run() {
 				Looper.prepare();
-				history_looper = Looper.myLooper();
 				try {
 					HttpClient client = new DefaultHttpClient();
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -231,7 +229,7 @@ public class MyInvestmentTestActivity extends FragmentActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		};
 		history_thread.start();
@@ -262,9 +260,6 @@ public class MyInvestmentTestActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (history_looper != null) {
-			history_looper.quit();
-		}
 		unregisterReceiver(finishAppReceiver);
 	}
 

@@ -69,7 +69,6 @@ public class AddBankCardAcivity extends BasicActivity {
 	private SharedPreferences set_refresh_share;
 	private Editor set_refresh_share_editor;
 	private static final int REFRESH = 1;
-	private final List<Looper> submitLoopers = new ArrayList<Looper>();
 	
 	//请求超时或网络异常
 	Handler outTimeHandler =new Handler(){
@@ -230,9 +229,6 @@ public class AddBankCardAcivity extends BasicActivity {
 					new Thread() {
 						public void run() {
 							Looper.prepare();
-							synchronized (submitLoopers) {
-								submitLoopers.add(Looper.myLooper());
-							}
 							try {
 								SharedPreferences sh = getSharedPreferences("config", 0);
 								String sessid = sh.getString("SESSION_ID", "");
@@ -309,7 +305,7 @@ public class AddBankCardAcivity extends BasicActivity {
 								progressDialog.dismiss();
 								ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 							}
-							Looper.loop();
+							ToastUtils.loopForToasts();
 						}
 					}.start();
 			}
@@ -335,16 +331,5 @@ public class AddBankCardAcivity extends BasicActivity {
 		super.onPause();
 		 MobclickAgent.onPageEnd("SplashScreen");
 	     MobclickAgent.onPause(this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		synchronized (submitLoopers) {
-			for (Looper looper : submitLoopers) {
-				looper.quit();
-			}
-			submitLoopers.clear();
-		}
-		super.onDestroy();
 	}
 }

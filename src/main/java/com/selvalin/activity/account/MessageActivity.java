@@ -300,12 +300,7 @@ public class MessageActivity extends BasicActivity {
 							editor.commit();
 							setSessid();
 						}else {
-							handler2.post(new Runnable() {
-								@Override
-								public void run() {
-									ToastUtils.DiyToast(MessageActivity.this, "连接失败，请重新登录！");
-								}
-							});
+							ToastUtils.DiyToast(MessageActivity.this, "连接失败，请重新登录！");
 							editor.remove("SESSION_ID");
 							editor.commit();
 							Intent it = new Intent(MessageActivity.this,MenuActivity.class);
@@ -361,24 +356,13 @@ public class MessageActivity extends BasicActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					dialog.dismiss();
-					handler2.post(new Runnable() {
-						@Override
-						public void run() {
-							ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
-						}
-					});
+					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}catch (Exception e) {
 					e.printStackTrace();
 				}finally {
 					dialog.dismiss();
 				}
-				new Handler().post(new Runnable() {
-					@Override
-					public void run() {
-						Looper.myLooper().quit();
-					}
-				});
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 	}

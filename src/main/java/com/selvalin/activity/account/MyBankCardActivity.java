@@ -280,12 +280,7 @@ public class MyBankCardActivity extends BasicActivity implements
 					} catch (JSONException e) {
 						e.printStackTrace();
 						dialog.dismiss();
-						handler2.post(new Runnable() {
-							@Override
-							public void run() {
-								ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
-							}
-						});
+						ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 
 					}
 
@@ -299,8 +294,7 @@ public class MyBankCardActivity extends BasicActivity implements
 					e.printStackTrace();
 					outTimeHandler.sendMessage(new Message());
 				}
-				Looper.myLooper().quit();
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 		return acList;
@@ -475,19 +469,14 @@ public class MyBankCardActivity extends BasicActivity implements
 																meg);
 														String no = jsonObject
 																.optString("no");
-														final String msg = jsonObject
+														String msg = jsonObject
 																.optString("msg");
 														if (no.equals("0")) {
 															setRefreshSharePerfrences(REFRESH);
-															handler2.post(new Runnable() {
-																@Override
-																public void run() {
-																	ToastUtils
-																			.DiyToast(
-																					MyBankCardActivity.this,
-																					msg);
-																}
-															});
+															ToastUtils
+																	.DiyToast(
+																			MyBankCardActivity.this,
+																			msg);
 															Intent intent = new Intent();
 															intent.setClass(
 																	MyBankCardActivity.this,
@@ -497,15 +486,10 @@ public class MyBankCardActivity extends BasicActivity implements
 															finish();
 														} else if (no
 																.equals("1")) {
-															handler2.post(new Runnable() {
-																@Override
-																public void run() {
-																	ToastUtils
-																			.DiyToast(
-																					MyBankCardActivity.this,
-																					msg);
-																}
-															});
+															ToastUtils
+																	.DiyToast(
+																			MyBankCardActivity.this,
+																			msg);
 														}
 													} catch (JSONException e) {
 														e.printStackTrace();
@@ -521,8 +505,7 @@ public class MyBankCardActivity extends BasicActivity implements
 													e.printStackTrace();
 												}
 
-												Looper.myLooper().quit();
-												Looper.loop();
+												ToastUtils.loopForToasts();
 											}
 
 										}.start();

@@ -78,7 +78,6 @@ public class PhoneConfigActivity extends BasicActivity{
     private String urlsend;//checked  需改的接口，联网
     // ****计时器****************
  	private Timer timer;
- 	private final List<Looper> loopers = new ArrayList<Looper>();
  	@Override
  	protected void onCreate(Bundle savedInstanceState) {
  		super.onCreate(savedInstanceState);
@@ -107,7 +106,6 @@ public class PhoneConfigActivity extends BasicActivity{
 					@Override
 					public void run() {
 						Looper.prepare();
-						synchronized (loopers) { loopers.add(Looper.myLooper()); }
 						try{
 							if(!IsConnectInternet.HasConnectInternet(PhoneConfigActivity.this)){
 								error_net_handler.sendMessage(new Message());
@@ -142,7 +140,7 @@ public class PhoneConfigActivity extends BasicActivity{
 							e.printStackTrace();
 							ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 						}
-						Looper.loop();
+						ToastUtils.loopForToasts();
 					}
 				}.start();
 			}
@@ -195,7 +193,6 @@ public class PhoneConfigActivity extends BasicActivity{
 				new Thread() {
 				 	 public void run() {
             			 Looper.prepare();
-            			 synchronized (loopers) { loopers.add(Looper.myLooper()); }
             			 try{
             				if(!IsConnectInternet.HasConnectInternet(PhoneConfigActivity.this)){
             					error_net_handler.sendMessage(new Message());
@@ -233,7 +230,7 @@ public class PhoneConfigActivity extends BasicActivity{
             				 e.printStackTrace();
             				 error_net_handler.sendMessage(new Message());
             			 }
-            			 Looper.loop();
+            			 ToastUtils.loopForToasts();
 				 	 }
                }.start();
 			}
@@ -296,12 +293,6 @@ public class PhoneConfigActivity extends BasicActivity{
 		@Override
 		protected void onDestroy() {
 			mContentResolver.unregisterContentObserver(smsContentObserver);
-			synchronized (loopers) {
-				for (Looper l : loopers) {
-					l.quit();
-				}
-				loopers.clear();
-			}
 			super.onDestroy();
 		}
 	

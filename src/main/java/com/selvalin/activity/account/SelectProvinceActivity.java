@@ -393,8 +393,7 @@ public class SelectProvinceActivity extends BasicActivity {
 					e.printStackTrace();
 				}
 
-				Looper.myLooper().quit();
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 
 		}.start();
@@ -444,14 +443,9 @@ public class SelectProvinceActivity extends BasicActivity {
 						if (dialoghand != null) {
 							dialoghand.dismiss();
 						}
-						handlerdia.post(new Runnable() {
-							@Override
-							public void run() {
-								ToastUtils.DiyToast(
-										SelectProvinceActivity.this.getApplicationContext(),
-										"服务器异常！");
-							}
-						});
+						ToastUtils.DiyToast(
+								SelectProvinceActivity.this.getApplicationContext(),
+								"服务器异常！");
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -464,17 +458,11 @@ public class SelectProvinceActivity extends BasicActivity {
 					if (dialoghand != null) {
 						dialoghand.dismiss();
 					}
-					handlerdia.post(new Runnable() {
-						@Override
-						public void run() {
-							ToastUtils.DiyToast(
-									SelectProvinceActivity.this
-											.getApplicationContext(), "连接服务器失败！");
-						}
-					});
+					ToastUtils.DiyToast(
+							SelectProvinceActivity.this
+									.getApplicationContext(), "连接服务器失败！");
 				}
-				Looper.myLooper().quit();
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 
 		}.start();
@@ -531,8 +519,7 @@ public class SelectProvinceActivity extends BasicActivity {
 					e.printStackTrace();
 				}
 
-				Looper.myLooper().quit();
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 
 		}.start();

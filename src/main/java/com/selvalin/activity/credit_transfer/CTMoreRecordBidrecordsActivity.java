@@ -393,8 +393,7 @@ public class CTMoreRecordBidrecordsActivity extends BasicActivity implements OnL
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Looper.myLooper().quit();
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			};
 		}.start();
 		return list;
@@ -439,8 +438,7 @@ public class CTMoreRecordBidrecordsActivity extends BasicActivity implements OnL
 					e.printStackTrace();
 					outTimeHandler.sendMessage(new Message());
 				}
-				Looper.myLooper().quit();
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			};
 		}.start();
 		return list;

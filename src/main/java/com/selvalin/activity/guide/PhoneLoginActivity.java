@@ -118,6 +118,7 @@ public class PhoneLoginActivity extends BasicActivity {
                 	});
 						new Thread() {
 							public void run() {
+								Looper.prepare();
 								try {
 
 									phoneNum = etPhoneNum.getText()
@@ -142,7 +143,8 @@ public class PhoneLoginActivity extends BasicActivity {
 										msg = jsonObject.getString("msg");
 										if (no.equals("0")) {
 											progressDialog.dismiss();
-											showToast(msg);
+											Toast.makeText(PhoneLoginActivity.this, msg,
+													3000).show();
 											Intent in = new Intent();
 											in.setClass(PhoneLoginActivity.this,
 													InputyanzhengmaActivity.class);
@@ -150,18 +152,14 @@ public class PhoneLoginActivity extends BasicActivity {
 											startActivity(in);
 										} else {
 											progressDialog.dismiss();
-											showToast(msg);
+											Toast.makeText(PhoneLoginActivity.this, msg,
+													3000).show();
 										}
 									} catch (JSONException e) {
 
 										e.printStackTrace();
 										progressDialog.dismiss();
-										handlerd.post(new Runnable() {
-											@Override
-											public void run() {
-												ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
-											}
-										});
+										ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 									}
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
@@ -177,8 +175,9 @@ public class PhoneLoginActivity extends BasicActivity {
 									
 									e.printStackTrace();
 									outTimeHandler.sendEmptyMessage(0);
-
 								}
+
+								ToastUtils.loopForToasts();
 							}
 						}.start();
 				}
@@ -187,15 +186,6 @@ public class PhoneLoginActivity extends BasicActivity {
 		});
 	}
 	
-	private void showToast(final String text) {
-		handlerd.post(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(PhoneLoginActivity.this, text, 3000).show();
-			}
-		});
-	}
-
 	/**
 	 * 初始化控件
 	 */

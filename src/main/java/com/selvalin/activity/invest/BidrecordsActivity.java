@@ -573,15 +573,10 @@ public class BidrecordsActivity extends BasicActivity implements CustomListView.
 					outTimeHandler.sendMessage(new Message());
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler2.post(new Runnable() {
-						@Override
-						public void run() {
-							dialog.dismiss();
-							ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
-						}
-					});
+					dialog.dismiss();
+					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
-				Looper.myLooper().quit();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 		return list;
@@ -631,7 +626,7 @@ public class BidrecordsActivity extends BasicActivity implements CustomListView.
 					e.printStackTrace();
 					outTimeHandler.sendMessage(new Message());
 				}
-				Looper.myLooper().quit();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 		return list;

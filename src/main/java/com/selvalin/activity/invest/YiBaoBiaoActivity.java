@@ -278,14 +278,10 @@ public class YiBaoBiaoActivity extends BasicActivity {
 					outTimeHandler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler2.post(new Runnable() {
-						@Override
-						public void run() {
-							dialog.dismiss();
-							ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
-						}
-					});
+					dialog.dismiss();
+					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 

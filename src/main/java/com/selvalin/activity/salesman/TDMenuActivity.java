@@ -153,7 +153,7 @@ public class TDMenuActivity extends BasicActivity {
 							
 							runOnUiThread(() -> { dialog.dismiss(); initData(); });
 						}else{
-							runOnUiThread(() -> ToastUtils.DiyToast(TDMenuActivity.this,"连接失败，请重新登录！"));
+							ToastUtils.DiyToast(TDMenuActivity.this,"连接失败，请重新登录！");
 							editor.remove("SESSION_ID");
 							editor.commit();
 							Intent it =new Intent(TDMenuActivity.this,MenuActivity.class);
@@ -188,10 +188,10 @@ public class TDMenuActivity extends BasicActivity {
 				}catch (JSONException e) {
 					e.printStackTrace();
 					dialog.dismiss();
-					runOnUiThread(() -> ToastUtils.DiyToast(getApplicationContext(), "服务器异常！"));
+					ToastUtils.DiyToast(getApplicationContext(), "服务器异常！");
 				}
 				
-				Looper.myLooper().quit();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 

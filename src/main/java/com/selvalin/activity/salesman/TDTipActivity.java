@@ -324,12 +324,8 @@ public class TDTipActivity extends BasicActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 							dialog.dismiss();
-							handler2.post(new Runnable() {
-								public void run() {
-									ToastUtils.DiyToast(getApplicationContext(),
-											"服务器异常！");
-								}
-							});
+							ToastUtils.DiyToast(getApplicationContext(),
+									"服务器异常！");
 						}
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -341,7 +337,7 @@ public class TDTipActivity extends BasicActivity {
 						e.printStackTrace();
 						outTimeHandler.sendMessage(new Message());
 					}
-					Looper.myLooper().quit();
+					ToastUtils.loopForToasts();
 				}
 			}.start();
 		}

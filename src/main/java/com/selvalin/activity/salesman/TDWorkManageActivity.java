@@ -250,11 +250,10 @@ public class TDWorkManageActivity extends BasicActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						dialog.dismiss();
-						handler2.post(() -> ToastUtils.DiyToast(TDWorkManageActivity.this
-								.getApplicationContext(), "服务器异常！"));
+						ToastUtils.DiyToast(TDWorkManageActivity.this
+								.getApplicationContext(), "服务器异常！");
 					}
-					Looper.myLooper().quit();
-					Looper.loop();
+					ToastUtils.loopForToasts();
 				}
 			}.start();
 		}

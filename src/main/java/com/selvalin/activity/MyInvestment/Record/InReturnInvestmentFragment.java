@@ -156,7 +156,7 @@ public class InReturnInvestmentFragment extends Fragment {
 					String meg=EntityUtils.toString(response.getEntity(),"utf-8");
 				    JSONObject object=new JSONObject(meg);
 				    if(object.optInt("no",2)==100){
-						showToastOnMain("网络连接失效，请重新登陆");
+						ToastUtils.DiyToast(context, "网络连接失效，请重新登陆");
 						Activity activity=getActivity();
 						if(activity!=null){
 							activity.finish();
@@ -194,10 +194,9 @@ public class InReturnInvestmentFragment extends Fragment {
 					outTimeHandler.sendMessage(new Message());
 				} catch (JSONException e) {
 					e.printStackTrace();
-					showToastOnMain("服务器异常！");
+					ToastUtils.DiyToast(context, "服务器异常！");
 				}
-				Looper.myLooper().quit();
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			};
 		}.start();
 	}
@@ -258,13 +257,5 @@ public class InReturnInvestmentFragment extends Fragment {
 	private String getSessid() {
 		return context.getSharedPreferences("config", Context.MODE_PRIVATE)
 				.getString("SESSION_ID", "");
-	}
-	private void showToastOnMain(final String text) {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				ToastUtils.DiyToast(context, text);
-			}
-		});
 	}
 }

@@ -221,12 +221,7 @@ public class InTenderInvestmentFragment extends Fragment {
 					Log.i("meg", msg);
 					int no = object.optInt("no", 2);
 					if (no == 100) {
-						outTimeHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								ToastUtils.DiyToast(context, "网络连接失效，请重新登陆");
-							}
-						});
+						ToastUtils.DiyToast(context, "网络连接失效，请重新登陆");
 						// context holds the application context, so finish the hosting activity instead
 						Activity activity = getActivity();
 						if (activity != null) {
@@ -269,15 +264,9 @@ public class InTenderInvestmentFragment extends Fragment {
 					outTimeHandler.sendMessage(new Message());
 				} catch (JSONException e) {				
 					e.printStackTrace();
-					outTimeHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							ToastUtils.DiyToast(context, "服务器异常！");
-						}
-					});
+					ToastUtils.DiyToast(context, "服务器异常！");
 				}	
-				Looper.myLooper().quit();
-				Looper.loop();
+				ToastUtils.loopForToasts();
 
 			}
 

@@ -227,12 +227,7 @@ public class InTransferFragment extends Fragment {
 					JSONObject jsonobj = new JSONObject(Str_Response);
 					int no = jsonobj.optInt("no", 2);
 					if (no == 100) {
-						outTimeHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								ToastUtils.DiyToast(context, "网络连接失效，请重新登陆");
-							}
-						});
+						ToastUtils.DiyToast(context, "网络连接失效，请重新登陆");
 						Activity activity = getActivity();
 						if (activity != null) {
 							activity.finish();
@@ -282,16 +277,10 @@ public class InTransferFragment extends Fragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					outTimeHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							ToastUtils.DiyToast(context, "服务器异常！");
-						}
-					});
+					ToastUtils.DiyToast(context, "服务器异常！");
 					outTimeHandler.sendMessage(new Message());
 				}
-				Looper.myLooper().quit();
-				Looper.loop();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 	}

@@ -106,9 +106,7 @@ public class OverTransferFragment extends Fragment {
 		super.onStart();
 		context = this.getActivity().getApplicationContext();
 		dialog = MyInvestmentTestActivity.getDialog();
-		if (state == REFRESH) {
-			dialog.show();
-		}
+		dialog.show();
 	}
 
 	@Override
@@ -136,7 +134,7 @@ public class OverTransferFragment extends Fragment {
 	 */
 	private void judgeState() {
 		if (state == NO_REFRESH) {
-
+			dialog.dismiss();
 		} else if (state == REFRESH) {
 			if (!IsConnectInternet.HasConnectInternet(context)) {
 				ToastUtils.DiyToast(context, "无网络，请检查网络设置");
@@ -206,15 +204,6 @@ public class OverTransferFragment extends Fragment {
 		return SESSION_ID;
 	}
 
-	private void showToastOnUi(final String text) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				ToastUtils.DiyToast(context, text);
-			}
-		});
-	}
-
 	public void getTouziData() {
 		new Thread() {
 			public void run() {
@@ -237,7 +226,7 @@ public class OverTransferFragment extends Fragment {
 					JSONObject jsonobj = new JSONObject(Str_Response);
 					int no = jsonobj.optInt("no", 2);
 					if (no == 100) {
-						showToastOnUi("网络连接失效，请重新登陆");
+						ToastUtils.DiyToast(context, "网络连接失效，请重新登陆");
 						Activity activity = getActivity();
 						if (activity != null) {
 							activity.finish();
@@ -286,15 +275,10 @@ public class OverTransferFragment extends Fragment {
 					outTimeHandler.sendMessage(new Message());
 				} catch (JSONException e) {
 					e.printStackTrace();
-					new Handler(Looper.getMainLooper()).post(new Runnable() {
-						@Override
-						public void run() {
-							dialog.dismiss();
-							ToastUtils.DiyToast(context, "服务器异常！");
-						}
-					});
+					dialog.dismiss();
+					ToastUtils.DiyToast(context, "服务器异常！");
 				}
-				Looper.myLooper().quit();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 	}

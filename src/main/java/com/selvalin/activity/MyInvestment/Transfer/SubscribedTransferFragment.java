@@ -263,12 +263,7 @@ public class SubscribedTransferFragment extends Fragment {
                     int no = object.optInt("no", 2);
                     if (no == 100) {
 
-                        outTimeHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtils.DiyToast(context, "\u7f51\u7edc\u8fde\u63a5\u5931\u6548\uff0c\u8bf7\u91cd\u65b0\u767b\u9646");
-                            }
-                        });
+                        ToastUtils.DiyToast(context, "\u7f51\u7edc\u8fde\u63a5\u5931\u6548\uff0c\u8bf7\u91cd\u65b0\u767b\u9646");
                         //关闭当前页面
                         Activity a = getActivity();
                         if (a != null) {
@@ -335,14 +330,10 @@ public class SubscribedTransferFragment extends Fragment {
                     outTimeHandler.sendMessage(new Message());
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    outTimeHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtils.DiyToast(context, "\u670d\u52a1\u5668\u5f02\u5e38\uff01");
-                        }
-                    });
+                    ToastUtils.DiyToast(context, "\u670d\u52a1\u5668\u5f02\u5e38\uff01");
                     outTimeHandler.sendMessage(new Message());
                 }
+                ToastUtils.loopForToasts();
             }
         }.start();
     }

@@ -248,12 +248,8 @@ public class Investment_InReturn extends Activity {
 					// 获取no值，判断是否登陆
 					int no = json.optInt("no", 2);
 					if (no == 100) {
-						Investment_InReturn.this.runOnUiThread(new Runnable() {
-							public void run() {
-								ToastUtils.DiyToast(Investment_InReturn.this,
-										"网络连接失效，请重新登陆");
-							}
-						});
+						ToastUtils.DiyToast(Investment_InReturn.this,
+								"网络连接失效，请重新登陆");
 						finish();
 					}
 
@@ -304,7 +300,7 @@ public class Investment_InReturn extends Activity {
 					e2.printStackTrace();
 					outTimeHandler.sendEmptyMessage(0);
 				}
-				Looper.myLooper().quit();
+				ToastUtils.loopForToasts();
 			}
 
 		}.start();

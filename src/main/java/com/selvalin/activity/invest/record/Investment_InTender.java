@@ -253,12 +253,8 @@ public class Investment_InTender extends Activity {
 					// 获取no值，判断是否登陆
 					int no = json.optInt("no", 2);
 					if (no == 100) {
-						Investment_InTender.this.runOnUiThread(new Runnable() {
-							public void run() {
-								ToastUtils.DiyToast(Investment_InTender.this,
-										"网络连接失效，请重新登陆");
-							}
-						});
+						ToastUtils.DiyToast(Investment_InTender.this,
+								"网络连接失效，请重新登陆");
 						finish();
 					}
 
@@ -312,7 +308,7 @@ public class Investment_InTender extends Activity {
 					e2.printStackTrace();
 					outTimeHandler.sendEmptyMessage(0);
 				}
-				Looper.myLooper().quit();
+				ToastUtils.loopForToasts();
 			}
 
 		}.start();

@@ -235,11 +235,7 @@ public class Investment_Over extends Activity {
 					int no = jsonObject.optInt("no", 2);
 					if (no == 100) {
 
-						Investment_Over.this.runOnUiThread(new Runnable() {
-							public void run() {
-								ToastUtils.DiyToast(Investment_Over.this, "网络连接失效，请重新登陆");
-							}
-						});
+						ToastUtils.DiyToast(Investment_Over.this, "网络连接失效，请重新登陆");
 						finish();
 					}
 					list = new ArrayList<MyTouZi>();
@@ -281,7 +277,7 @@ public class Investment_Over extends Activity {
 					e.printStackTrace();
 					outTimeHandler.sendMessage(new Message());
 				}
-				Looper.myLooper().quit();
+				ToastUtils.loopForToasts();
 			}
 		}.start();
 		return list;
