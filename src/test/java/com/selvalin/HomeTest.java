@@ -211,7 +211,7 @@ public class HomeTest extends ScreenTest {
 	/** 直接问替身后台（只用来取期望值） */
 	static String get(String path) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				"http://www.main-server.example/appServer/" + path).openConnection();
+				"https://www.main-server.example/appServer/" + path).openConnection();
 		try (java.io.InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
 		}

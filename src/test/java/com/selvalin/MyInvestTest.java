@@ -173,11 +173,11 @@ public class MyInvestTest extends ScreenTest {
 		login(newUser(10000));
 		// 像 BaozhangBiaoInformationActivity 那样投 2000 元保障标，像 CTInformationActivity 那样认购 2 份债权
 		JSONObject bid = pick("bids", "status_sign", "2", "remaining", 10000);
-		assertEquals("0", post("http://www.lender-app.example/appServer/invest/baoPayment.html?id=" + bid.optString("id"),
+		assertEquals("0", post("https://www.lender-app.example/appServer/invest/baoPayment.html?id=" + bid.optString("id"),
 				"money", "2000", "paypassword", Md5.of("123456"), "identifying", "ab12", "yibi_money", "0", "apr",
 				bid.optString("apr")).optString("no"));
 		JSONObject debt = pick("debts", "status", "0", "left", 5);
-		assertEquals("0", post("http://www.p2p-platform.example/appServer/invest/debtPayment.html", "id", debt.optString("id"),
+		assertEquals("0", post("https://www.p2p-platform.example/appServer/invest/debtPayment.html", "id", debt.optString("id"),
 				"count", "2", "yibi_money", "", "paypassword", "123456").optString("no"));
 		int months = bid.optInt("months");
 		double monthly = Math.round(2000 * bid.optDouble("apr") / 100 / 12 * 100) / 100.0;

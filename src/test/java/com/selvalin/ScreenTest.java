@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -91,6 +92,13 @@ public abstract class ScreenTest {
 	@Before
 	public void startServer() throws Exception {
 		StubServer.start();
+		StubServer.plain.clear();
+	}
+
+	/** 会话、密码与个人信息只走 https：页面不该用明文 http 请求后台 */
+	@After
+	public void noPlainRequests() {
+		assertEquals(Collections.emptySet(), StubServer.plain);
 	}
 
 	protected static Context app() {

@@ -112,9 +112,9 @@ public class AlipayMethodsActivity extends BasicActivity{
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {// 测试
-			url = "http://www.app.71.lyl.hk/appServer/user/payment/recharge.html";
+			url = "https://www.app.71.lyl.hk/appServer/user/payment/recharge.html";
 		} else if (!file.exists()) {// 正式
-			url = "http://www.71dai.com/appServer/user/payment/recharge.html";
+			url = "https://www.71dai.com/appServer/user/payment/recharge.html";
 		}
 		
 		//初始化view

@@ -61,9 +61,9 @@ public class ImageProjectActivity extends BasicActivity implements
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {// 测试
-			url = "http://www.app.71.lyl.hk/appServer/invest/baoInfo.html?id=";
+			url = "https://www.app.71.lyl.hk/appServer/invest/baoInfo.html?id=";
 		} else if (!file.exists()) {// 正式
-			url = "http://www.71dai.com/appServer/invest/baoInfo.html?id=";
+			url = "https://www.71dai.com/appServer/invest/baoInfo.html?id=";
 		}
 		// 投标id
 		Intent intent = getIntent();

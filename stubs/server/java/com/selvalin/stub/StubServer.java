@@ -20,6 +20,8 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -30,6 +32,7 @@ import org.json.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -47,6 +50,8 @@ public class StubServer {
 	private static final Map<String, Route> routes = new HashMap<String, Route>();
 	private static boolean started;
 	public static Store store;
+	/** 走明文 http 来的 /appServer/ 请求路径（会话与密码应只走 https） */
+	public static final Set<String> plain = ConcurrentHashMap.newKeySet();
 
 	/** 每个 JVM 只启动一次；测试与启动入口在第一个页面之前调用 */
 	public static synchronized void start() throws Exception {
@@ -96,6 +101,9 @@ public class StubServer {
 	private static void serve(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getRawPath();
+			if (!(ex instanceof HttpsExchange) && path.startsWith("/appServer/")) {
+				plain.add(path);
+			}
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			parse(ex.getRequestURI().getRawQuery(), params);
 			ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -208,9 +208,9 @@ public class MyInvestmentActivity extends FragmentActivity {
 	private void getUrl(){
 		File file = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
 		if (file.exists()) {
-			history_url = "http://test.app.example/appServer/user/invest/backList.html";
+			history_url = "https://test.app.example/appServer/user/invest/backList.html";
 		} else if (!file.exists()) {
-			history_url = "http://www.app.example/appServer/user/invest/backList.html";
+			history_url = "https://www.app.example/appServer/user/invest/backList.html";
 		}
 	}
 	

@@ -177,9 +177,9 @@ public class MyInvestmentTestActivity extends FragmentActivity {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {
-			history_url = "http://test-server.example/appServer/user/invest/backList.html";
+			history_url = "https://test-server.example/appServer/user/invest/backList.html";
 		} else if (!file.exists()) {
-			history_url = "http://app-server.example/appServer/user/invest/backList.html";
+			history_url = "https://app-server.example/appServer/user/invest/backList.html";
 		}
 	}
 

@@ -97,9 +97,9 @@ public class AccountMoneyDetailActivity extends BasicActivity implements
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {
-			url = "http://test.app.example/appServer/user/accountLog.html?page=";
+			url = "https://test.app.example/appServer/user/accountLog.html?page=";
 		} else if (!file.exists()) {
-			url = "http://www.app.example/appServer/user/accountLog.html?page=";
+			url = "https://www.app.example/appServer/user/accountLog.html?page=";
 		}
 
 		initDialog();

@@ -75,9 +75,9 @@ public class AccountYiGoldActivity extends BasicActivity {
 		sessid = sh.getString("SESSION_ID", "");
 		File file=new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
 		if (file.exists()) {
-			url = "http://test.lender.example/appServer/user/index.html";
+			url = "https://test.lender.example/appServer/user/index.html";
 		}else if (!file.exists()) {
-			url = "http://www.lender.example/appServer/user/index.html";
+			url = "https://www.lender.example/appServer/user/index.html";
 		}
 		setSessid();
 	}

@@ -111,9 +111,9 @@ public class AddBankCardAcivity extends BasicActivity {
 		//获取正式或则测试链接
 		File file=new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
 		if (file.exists()) {
-			url = "http://test.lender.example/appServer/user/bank/addBank.html";
+			url = "https://test.lender.example/appServer/user/bank/addBank.html";
 		}else if (!file.exists()) {
-			url = "http://www.lender.example/appServer/user/bank/addBank.html";
+			url = "https://www.lender.example/appServer/user/bank/addBank.html";
 		}
 				
 		//清除省份列表中的数据

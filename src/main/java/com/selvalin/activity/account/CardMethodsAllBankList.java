@@ -117,9 +117,9 @@ public class CardMethodsAllBankList extends BasicActivity {
 			// 存储卡上有 selvalin.txt 时使用测试服务器
 			File f = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
 			if (f.exists()) {
-				url = "http://staging-server.example/appServer/user/payment/bank_all.html";
+				url = "https://staging-server.example/appServer/user/payment/bank_all.html";
 			} else if (!f.exists()) {
-				url = "http://api-server.example/appServer/user/payment/bank_all.html";
+				url = "https://api-server.example/appServer/user/payment/bank_all.html";
 			}
 			//返回按钮
 			relativeLayout = (RelativeLayout) this.findViewById(R.id.rl_back);

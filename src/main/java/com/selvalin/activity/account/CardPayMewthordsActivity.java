@@ -404,9 +404,9 @@ public class CardPayMewthordsActivity extends BasicActivity {
 		File f = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (f.exists()) {
-			url = "http://test.lending-app.example/appServer/user/payment/recharge.html";
+			url = "https://test.lending-app.example/appServer/user/payment/recharge.html";
 		} else if (!f.exists()) {
-			url = "http://www.lending-app.example/appServer/user/payment/recharge.html";
+			url = "https://www.lending-app.example/appServer/user/payment/recharge.html";
 		}
 
 		// SESSION_ID

@@ -85,9 +85,9 @@ public class EmailSetActivity extends BasicActivity {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {
-			url = "http://staging.lending.example/appServer/user/certification/emailCer.html";
+			url = "https://staging.lending.example/appServer/user/certification/emailCer.html";
 		} else {
-			url = "http://portal.lending.example/appServer/user/certification/emailCer.html";
+			url = "https://portal.lending.example/appServer/user/certification/emailCer.html";
 
 		}
 	}

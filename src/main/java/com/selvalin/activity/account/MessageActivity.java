@@ -108,11 +108,11 @@ public class MessageActivity extends BasicActivity {
 		child_Params = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 		File file = new File(Environment.getExternalStorageDirectory(),"selvalin.txt");
 		if(file.exists()){
-			url = "http://test.app.example/appServer/user/index_n.html";
-			sessionurl = "http://test.app.example/appServer/common/syncLogin.html";
+			url = "https://test.app.example/appServer/user/index_n.html";
+			sessionurl = "https://test.app.example/appServer/common/syncLogin.html";
 		}else if(!file.exists()){
-			url = "http://www.lending.example/appServer/user/index_n.html";
-			sessionurl = "http://www.lending.example/appServer/common/syncLogin.html";
+			url = "https://www.lending.example/appServer/user/index_n.html";
+			sessionurl = "https://www.lending.example/appServer/common/syncLogin.html";
 		}
 		setRefreshSharePerfrences(REFRESH);
 		getSessionSharedPreferences();

@@ -99,11 +99,11 @@ public class MyBankCardActivity extends BasicActivity implements
 			File file = new File(Environment.getExternalStorageDirectory(),
 					"selvalin.txt");
 			if (file.exists()) {
-				url = "http://test.app.example/appServer/user/bank/bankList_n.html";
-				delurl = "http://test.app.example/appServer/user/bank/delBank.html";
+				url = "https://test.app.example/appServer/user/bank/bankList_n.html";
+				delurl = "https://test.app.example/appServer/user/bank/delBank.html";
 			} else if (file.exists() == false) {
-				url = "http://www.app.example/appServer/user/bank/bankList_n.html";
-				delurl = "http://www.app.example/appServer/user/bank/delBank.html";
+				url = "https://www.app.example/appServer/user/bank/bankList_n.html";
+				delurl = "https://www.app.example/appServer/user/bank/delBank.html";
 			}
 
 			// 从SharedPreferences中读取cookie

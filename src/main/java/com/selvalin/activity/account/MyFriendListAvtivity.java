@@ -76,9 +76,9 @@ public class MyFriendListAvtivity extends BasicActivity {
         File file = new  File(Environment.getExternalStorageDirectory(),
                 "selvalin.txt");       
         if(file.exists()){
-        	url="http://www.staging-site.example/appServer/user/popularizeList.html";
+        	url="https://www.staging-site.example/appServer/user/popularizeList.html";
         }else if(!file.exists()){
-        	url = "http://www.lending-site.example/appServer/user/popularizeList.html";
+        	url = "https://www.lending-site.example/appServer/user/popularizeList.html";
         }
 		initDialog();
 		state =REFRESH;

@@ -82,9 +82,9 @@ public class MySpreadActivity extends BasicActivity {
         File file = new  File(Environment.getExternalStorageDirectory(),
                 "selvalin.txt");       
         if(file.exists()){
-        	loadurl="http://www.staging-site.example/appServer/user/popularize_n.html";
+        	loadurl="https://www.staging-site.example/appServer/user/popularize_n.html";
         }else if(!file.exists()){
-        	loadurl = "http://www.lending-site.example/appServer/user/popularize_n.html";
+        	loadurl = "https://www.lending-site.example/appServer/user/popularize_n.html";
         }
 		SharedPreferences sp = getSharedPreferences("realNameStatus", MODE_APPEND);
 		status = sp.getString("reanName", "");

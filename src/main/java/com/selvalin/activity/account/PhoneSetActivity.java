@@ -88,11 +88,11 @@ public class PhoneSetActivity extends BasicActivity{
 //*************检查文件如果存在则不改，不存在则改回连外网******************//
 		File file = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");//checked 测试
 		if(file.exists()){
-			urlsend = "http://staging-host.example/appServer/common/sendSms.html";//checked 测试
-			urlold = "http://staging-host.example/appServer/user/certification/upPhone.html"; 
+			urlsend = "https://staging-host.example/appServer/common/sendSms.html";//checked 测试
+			urlold = "https://staging-host.example/appServer/user/certification/upPhone.html"; 
 		}else if(!file.exists()){
-			urlsend = "http://live-host.example/appServer/common/sendSms.html";//checked 上线
-			urlold = "http://staging-host.example/appServer/user/certification/upPhone.html";
+			urlsend = "https://live-host.example/appServer/common/sendSms.html";//checked 上线
+			urlold = "https://staging-host.example/appServer/user/certification/upPhone.html";
 		}
 		initViews();
 		initContentObserver();

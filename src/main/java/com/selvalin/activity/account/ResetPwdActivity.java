@@ -74,9 +74,9 @@ public class ResetPwdActivity extends BasicActivity implements OnClickListener {
 
 		File file = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
 		if (file.exists()) {
-			url = "http://test.app.example/appServer/user/upPay.html";
+			url = "https://test.app.example/appServer/user/upPay.html";
 		} else if (!file.exists()) {
-			url = "http://www.app.example/appServer/user/upPay.html";
+			url = "https://www.app.example/appServer/user/upPay.html";
 		}
 		SharedPreferences config = getSharedPreferences("config", Context.MODE_PRIVATE);
 		sessid = config.getString("SESSION_ID", "");

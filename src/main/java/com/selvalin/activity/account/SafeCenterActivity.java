@@ -76,9 +76,9 @@ public class SafeCenterActivity extends BasicActivity implements OnClickListener
 
 		File file = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
 		if (file.exists()) {
-			url = "http://test.app.example/appServer/user/index_n.html";
+			url = "https://test.app.example/appServer/user/index_n.html";
 		} else if (!file.exists()) {
-			url = "http://www.app.example/appServer/user/index_n.html";
+			url = "https://www.app.example/appServer/user/index_n.html";
 		}
 		initViews();
 	}

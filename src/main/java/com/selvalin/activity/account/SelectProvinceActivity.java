@@ -190,13 +190,13 @@ public class SelectProvinceActivity extends BasicActivity {
 		File sdFile = new File(sdCardDir, "selvalin.txt");
 
 		if (sdFile.exists()) {
-			urlP = "http://test-server.example/appServer/common/province.html";
-			urlC = "http://test-server.example/appServer/common/city.html?province=";
-			urlQ = "http://test-server.example/appServer/common/area.html?city=";
+			urlP = "https://test-server.example/appServer/common/province.html";
+			urlC = "https://test-server.example/appServer/common/city.html?province=";
+			urlQ = "https://test-server.example/appServer/common/area.html?city=";
 		} else if (!sdFile.exists()) {
-			urlP = "http://www.app-server.example/appServer/common/province.html";
-			urlC = "http://www.app-server.example/appServer/common/city.html?province=";
-			urlQ = "http://www.app-server.example/appServer/common/area.html?city=";
+			urlP = "https://www.app-server.example/appServer/common/province.html";
+			urlC = "https://www.app-server.example/appServer/common/city.html?province=";
+			urlQ = "https://www.app-server.example/appServer/common/area.html?city=";
 		}
 
 		SharedPreferences setting = getSharedPreferences("config", 0);

@@ -84,9 +84,9 @@ public class SetPayPwdActivity extends BasicActivity {
         //得到是否使用测试数据
         File file = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
         if (file.exists()) {
-            url = "http://test.app.example/appServer/common/payPass.html";
+            url = "https://test.app.example/appServer/common/payPass.html";
         } else if (!file.exists()) {
-            url = "http://www.app.example/appServer/common/payPass.html";
+            url = "https://www.app.example/appServer/common/payPass.html";
         }
     }
 

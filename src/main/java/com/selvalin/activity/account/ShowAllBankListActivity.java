@@ -103,10 +103,10 @@ public class ShowAllBankListActivity extends BasicActivity {
 			File file = new File(sdc, "devflag.txt");
 			if (file.exists()) {
 				// 测试环境
-				url = "http://staging.example/appServer/common/bankList.html";
+				url = "https://staging.example/appServer/common/bankList.html";
 			} else if (!file.exists()) {
 				// 接口
-				url = "http://prod.example/appServer/common/bankList.html";
+				url = "https://prod.example/appServer/common/bankList.html";
 			}
 			// =================返回上一个activity==================
 

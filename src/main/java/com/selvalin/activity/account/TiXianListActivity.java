@@ -82,9 +82,9 @@ public class TiXianListActivity extends BasicActivity implements CustomListView.
         File file = new File(sdc, "devflag.txt");
         if (file.exists()) {
             // 测试环境
-            url = "http://staging.example/appServer/user/cash/cashList.html?page=";
+            url = "https://staging.example/appServer/user/cash/cashList.html?page=";
         } else if (!file.exists()) {
-            url = "http://prod.example/appServer/user/cash/cashList.html?page="; // 接口
+            url = "https://prod.example/appServer/user/cash/cashList.html?page="; // 接口
 
         }
 

@@ -86,13 +86,13 @@ public class TixianActivity extends BasicActivity implements OnClickListener {
 		oldBank = getIntent().getStringExtra("bankNum");
 		File file = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
 		if (file.exists()) {
-			url = "http://test.app.example/appServer/user/index_n.html";
-			bankUrl = "http://test.app.example/appServer/user/bank/bankList_n.html";
-			cashUrl = "http://test.app.example/appServer/user/cash/cash.html";
+			url = "https://test.app.example/appServer/user/index_n.html";
+			bankUrl = "https://test.app.example/appServer/user/bank/bankList_n.html";
+			cashUrl = "https://test.app.example/appServer/user/cash/cash.html";
 		} else if (!file.exists()) {
-			url = "http://www.app.example/appServer/user/index_n.html";
-			bankUrl = "http://www.app.example/appServer/user/bank/bankList_n.html";
-			cashUrl = "http://www.app.example/appServer/user/cash/cash.html";
+			url = "https://www.app.example/appServer/user/index_n.html";
+			bankUrl = "https://www.app.example/appServer/user/bank/bankList_n.html";
+			cashUrl = "https://www.app.example/appServer/user/cash/cash.html";
 		}
 
 		// 每次进入这个页面时，清空上次选择的银行卡

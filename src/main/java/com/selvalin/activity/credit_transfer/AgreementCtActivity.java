@@ -49,10 +49,10 @@ public class AgreementCtActivity extends BasicActivity {
 		PushAgent.getInstance(this).onAppStart();
 		File myfile = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
 		if(myfile.exists()){
-			 url = "http://test.app-server.example/v2/protocol/baozhang" +
+			 url = "https://test.app-server.example/v2/protocol/baozhang" +
 			 		"/debt/type/buy";
 		}else{
-			url = "http://www.lending-platform.example/v2/protocol/baozhang/debt/type/buy";
+			url = "https://www.lending-platform.example/v2/protocol/baozhang/debt/type/buy";
 		}
 		webView=(WebView)findViewById(R.id.wv);
 		tv=(TextView)findViewById(R.id.top_title);

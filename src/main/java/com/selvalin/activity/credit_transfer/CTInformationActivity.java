@@ -308,19 +308,19 @@ public class CTInformationActivity extends BasicActivity implements
 
 				// 如果已存在，使用测试地址
 				if (file.exists()) {
-					url = "http://test.p2p-platform.example/appServer/invest/debtInfo.html?id=";
-					urltou = "http://test.p2p-platform.example/appServer/invest/debtPayment.html";
+					url = "https://test.p2p-platform.example/appServer/invest/debtInfo.html?id=";
+					urltou = "https://test.p2p-platform.example/appServer/invest/debtPayment.html";
 					urlfen = "http://test.p2p-platform.example/v3/app_share/app_sharel.html";
 					urlicon = "http://test.p2p-platform.example/v3/media/img/app_ico.png";
-					sessionurl="http://test.p2p-platform.example/appServer/common/syncLogin.html";
+					sessionurl="https://test.p2p-platform.example/appServer/common/syncLogin.html";
 				}
 				// 否则使用正式地址
 				else {
-					url = "http://www.p2p-platform.example/appServer/invest/debtInfo.html?id=";
-					urltou = "http://www.p2p-platform.example/appServer/invest/debtPayment.html";
+					url = "https://www.p2p-platform.example/appServer/invest/debtInfo.html?id=";
+					urltou = "https://www.p2p-platform.example/appServer/invest/debtPayment.html";
 					urlfen = "http://www.p2p-platform.example/v3/app_share/app_sharel.html";
 					urlicon = "http://www.p2p-platform.example/v3/media/img/app_ico.png";
-					sessionurl="http://www.p2p-platform.example/appServer/common/syncLogin.html";
+					sessionurl="https://www.p2p-platform.example/appServer/common/syncLogin.html";
 				}
 	}
 

@@ -84,9 +84,9 @@ public class CTListActivity extends BasicActivity implements CustomListView.OnLo
 		File myfile = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (myfile.exists()) {
-			url = "http://test.app-server.example/appServer/invest/debtList.html?page=";
+			url = "https://test.app-server.example/appServer/invest/debtList.html?page=";
 		} else if (!myfile.exists()) {
-			url = "http://www.lending-platform.example/appServer/invest/debtList.html?page=";
+			url = "https://www.lending-platform.example/appServer/invest/debtList.html?page=";
 		}
 
 	}

@@ -159,18 +159,18 @@ public class CTMoreRecordBidrecordsActivity extends BasicActivity implements OnL
 		height = metric.heightPixels;
         File file = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
 		if (file.exists()) {
-			url = "http://staging.example/appServer/invest/debtInfo.html?id="+bId+"&page=";
-			urltou = "http://staging.example/appServer/invest/debtPayment.html";
+			url = "https://staging.example/appServer/invest/debtInfo.html?id="+bId+"&page=";
+			urltou = "https://staging.example/appServer/invest/debtPayment.html";
 			urlfen = "http://staging.example/v3/app_share/app_sharel.html";
 			urlicon= "http://staging.example/v3/media/img/app_ico.png";
-			sessionurl="http://staging.example/appServer/common/syncLogin.html";
+			sessionurl="https://staging.example/appServer/common/syncLogin.html";
     	}else 
 			if(!file.exists()){
-		    	url = "http://www.production.example/appServer/invest/debtInfo.html?id="+bId+"&page=";
-		    	urltou ="http://www.production.example/appServer/invest/debtPayment.html";
+		    	url = "https://www.production.example/appServer/invest/debtInfo.html?id="+bId+"&page=";
+		    	urltou ="https://www.production.example/appServer/invest/debtPayment.html";
 				urlfen = "http://www.production.example/v3/app_share/app_sharel.html";
 				urlicon= "http://www.production.example/v3/media/img/app_ico.png";
-				sessionurl="http://www.production.example/appServer/common/syncLogin.html";
+				sessionurl="https://www.production.example/appServer/common/syncLogin.html";
 		}
 		initDialog();   
 		state = REFRESH;

@@ -64,9 +64,9 @@ public class CTMoreRecordImageActivity extends  BasicActivity {
 	            File fp = new File(Environment.getExternalStorageDirectory(),
 	            "selvalin.txt");
 	           if(fp.exists()){
-	            	loadurl="http://test.server.example/appServer/invest/debtInfo.html?id=";
+	            	loadurl="https://test.server.example/appServer/invest/debtInfo.html?id=";
 	            }else if(!fp.exists()){
-	            	 loadurl="http://www.server.example/appServer/invest/debtInfo.html?id=";
+	            	 loadurl="https://www.server.example/appServer/invest/debtInfo.html?id=";
 	            }
 			//从SharedPreferences读取债权id和状态
 	        SharedPreferences sp = getSharedPreferences("CT_Id",  

@@ -144,17 +144,17 @@ public class CTMoreRecordProjectActivity extends BasicActivity {
 		File file = new File(Environment.getExternalStorageDirectory(), "selvalin.txt"); 
 
 		if (file.exists()) {
-			 url = "http://test.lending.example/appServer/invest/debtInfo.html?id=";
-			 urltou = "http://test.lending.example/appServer/invest/debtPayment.html";
+			 url = "https://test.lending.example/appServer/invest/debtInfo.html?id=";
+			 urltou = "https://test.lending.example/appServer/invest/debtPayment.html";
 			 urlfen = "http://test.lending.example/v3/app_share/app_sharel.html";
 			 urlicon = "http://test.lending.example/v3/media/img/app_ico.png";
-				sessionurl = "http://test.lending.example/appServer/common/syncLogin.html";
+				sessionurl = "https://test.lending.example/appServer/common/syncLogin.html";
 		}else {
-			 url = "http://www.lending.example/appServer/invest/debtInfo.html?id=";
-			 urltou = "http://www.lending.example/appServer/invest/debtPayment.html";
+			 url = "https://www.lending.example/appServer/invest/debtInfo.html?id=";
+			 urltou = "https://www.lending.example/appServer/invest/debtPayment.html";
 			 urlfen = "http://www.lending.example/v3/app_share/app_sharel.html";
 			 urlicon = "http://www.lending.example/v3/media/img/app_ico.png";
-			 sessionurl = "http://www.lending.example/appServer/common/syncLogin.html";
+			 sessionurl = "https://www.lending.example/appServer/common/syncLogin.html";
 
 		}
 

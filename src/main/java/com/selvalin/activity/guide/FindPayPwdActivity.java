@@ -71,9 +71,9 @@ public class FindPayPwdActivity extends BasicActivity {
 		File fp = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (fp.exists()) {
-			url = "http://test.server.example/appServer/user/newPay.html";
+			url = "https://test.server.example/appServer/user/newPay.html";
 		} else if (!fp.exists()) {
-			url = "http://www.server.example/appServer/user/newPay.html";
+			url = "https://www.server.example/appServer/user/newPay.html";
 		}
 
 		oldPhone = this.getIntent().getStringExtra("phoneNum");

@@ -93,11 +93,11 @@ public class FindPwdActivity extends BasicActivity {
 		
 		File f = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
 		if (f.exists()) {
-			url = "http://test.lending.example/appServer/common/sendFind.html";
-			passurl="http://test.lending.example/appServer/common/findPass.html";
+			url = "https://test.lending.example/appServer/common/sendFind.html";
+			passurl="https://test.lending.example/appServer/common/findPass.html";
 		}else if(!f.exists()){
-			url = "http://www.lending.example/appServer/common/sendFind.html";
-			passurl="http://www.lending.example/appServer/common/findPass.html";
+			url = "https://www.lending.example/appServer/common/sendFind.html";
+			passurl="https://www.lending.example/appServer/common/findPass.html";
 		} 
 		page=getIntent().getStringExtra("page");
 		

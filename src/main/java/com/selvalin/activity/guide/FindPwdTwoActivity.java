@@ -78,9 +78,9 @@ public class FindPwdTwoActivity extends BasicActivity {
 		initView();
 		File f = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
 		if (f.exists()) {
-			url = "http://test.lending.example/appServer/common/newPass.html";
+			url = "https://test.lending.example/appServer/common/newPass.html";
 		}else if(!f.exists()){
-			url = "http://www.lending.example/appServer/common/newPass.html";
+			url = "https://www.lending.example/appServer/common/newPass.html";
 		} 
 		oldPhone=getIntent().getStringExtra("phoneNum");
 		rlBack.setOnClickListener(new OnClickListener() {

@@ -318,11 +318,11 @@ public class HomeActivity extends BasicActivity {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {
-			image_Url = "http://www.app.test-server.example/appServer/common/img.html";
-			list_Url = "http://www.app.test-server.example/appServer/index_n.html";
+			image_Url = "https://www.app.test-server.example/appServer/common/img.html";
+			list_Url = "https://www.app.test-server.example/appServer/index_n.html";
 		} else if (!file.exists()) {
-			image_Url = "http://www.main-server.example/appServer/common/img.html";
-			list_Url = "http://www.main-server.example/appServer/index_n.html";
+			image_Url = "https://www.main-server.example/appServer/common/img.html";
+			list_Url = "https://www.main-server.example/appServer/index_n.html";
 		}
 		dialog = new ProgressDialog(getParent());
 		// 设置样式为圆形样式

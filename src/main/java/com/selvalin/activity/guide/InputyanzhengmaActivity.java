@@ -198,14 +198,14 @@ public class InputyanzhengmaActivity extends BasicActivity {
         // 2:判断文件是否存在（true ：存在；false：不存在）
         if (file.exists()) {
             // 测试地址下：发送验证码的接口
-            url = "http://test.loan-app.example/appServer/common/sendFind.html";
+            url = "https://test.loan-app.example/appServer/common/sendFind.html";
             // 测试地址下的手机登录接口
-            phoneLogin = "http://test.loan-app.example/appServer/common/phoneLogin.html";
+            phoneLogin = "https://test.loan-app.example/appServer/common/phoneLogin.html";
         } else if (!file.exists()) {
             // 生产地址下：发送验证码的接口
-            url = "http://www.loan-app.example/appServer/common/sendFind.html";
+            url = "https://www.loan-app.example/appServer/common/sendFind.html";
             // 生产地址下的手机登录接口
-            phoneLogin = "http://www.loan-app.example/appServer/common/phoneLogin.html";
+            phoneLogin = "https://www.loan-app.example/appServer/common/phoneLogin.html";
         }
     }
 

@@ -243,9 +243,9 @@ public class LoginActivity extends BasicActivity {
     private void initUrl(){
     	File file = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");  
 		if(file.exists() == true){
-		url = "http://test.app.example/appServer/common/login.html";
+		url = "https://test.app.example/appServer/common/login.html";
 		}else {
-		url = "http://www.app.example/appServer/common/login.html";
+		url = "https://www.app.example/appServer/common/login.html";
 		}
     }
     private void initViews() {

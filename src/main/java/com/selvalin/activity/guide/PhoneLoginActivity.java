@@ -206,9 +206,9 @@ public class PhoneLoginActivity extends BasicActivity {
 	private void initUrl(){
 	    File file = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");  
 		if(file.exists() == true){
-		url = "http://test.app.example/appServer/common/sendFind.html";
+		url = "https://test.app.example/appServer/common/sendFind.html";
 		}else if(file.exists() == false){
-		url = "http://www.app.example/appServer/common/sendFind.html";
+		url = "https://www.app.example/appServer/common/sendFind.html";
 		}
 	}
 

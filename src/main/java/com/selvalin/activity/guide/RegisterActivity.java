@@ -423,11 +423,11 @@ public class RegisterActivity extends BasicActivity {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {
-			regUrl = "http://dev-app.example/appServer/common/reg.html";
-			smsUrl = "http://dev-app.example/appServer/common/sendSms.html";
+			regUrl = "https://dev-app.example/appServer/common/reg.html";
+			smsUrl = "https://dev-app.example/appServer/common/sendSms.html";
 		} else if (!file.exists()) {
-			regUrl = "http://api.example/appServer/common/reg.html";
-			smsUrl = "http://api.example/appServer/common/sendSms.html";
+			regUrl = "https://api.example/appServer/common/reg.html";
+			smsUrl = "https://api.example/appServer/common/sendSms.html";
 		}
 	}
 

@@ -163,9 +163,9 @@ public class BaoZhangBiaoActivity extends BasicActivity implements OnLoadListene
 		File file=new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
 
 		if(file.exists()){
-			url="http://test.server.example/appServer/invest/baoList_n.html?page=";
+			url="https://test.server.example/appServer/invest/baoList_n.html?page=";
 		}else if(!file.exists()){
-			url="http://www.server.example/appServer/invest/baoList_n.html?page=";
+			url="https://www.server.example/appServer/invest/baoList_n.html?page=";
 		}
 
 		setListView();

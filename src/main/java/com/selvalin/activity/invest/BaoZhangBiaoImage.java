@@ -68,9 +68,9 @@ public class BaoZhangBiaoImage extends BasicActivity {
 		File file=new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
 
 		if(file.exists()){
-			loadurl="http://test.server.example/appServer/invest/baoInfo_n.html?id=";
+			loadurl="https://test.server.example/appServer/invest/baoInfo_n.html?id=";
 		}else if(!file.exists()){
-			loadurl="http://www.server.example/appServer/invest/baoInfo_n.html?id=";
+			loadurl="https://www.server.example/appServer/invest/baoInfo_n.html?id=";
 		}
 
 		SharedPreferences sharedPreferences=getSharedPreferences("baoId", 0);

@@ -196,17 +196,17 @@ public class BaozhangBiaoInformationActivity extends BasicActivity {
 		        Environment.getExternalStorageDirectory(), "selvalin.txt");
 		    //非空判断，通过fExists判断这个leichi.txt是否存在,是否点击了调试模式，如果存在走调试地址，如果不存在走接口地址
 		    if (file.exists()) {
-		    	url="http://test.lender-app.example/appServer/invest/baoInfo_n.html?id=";
-		    	urltou="http://test.lender-app.example/appServer/invest/baoPayment.html?id=";
+		    	url="https://test.lender-app.example/appServer/invest/baoInfo_n.html?id=";
+		    	urltou="https://test.lender-app.example/appServer/invest/baoPayment.html?id=";
 		     	urlfen="http://test.lender-app.example/v3/app_share/app_sharel.html";
 		     	urlicon="http://test.lender-app.example/v3/media/img/app_ico.png";
-		     	sessionurl="http://test.lender-app.example/appServer/common/syncLogin.html";
+		     	sessionurl="https://test.lender-app.example/appServer/common/syncLogin.html";
 		    } else if (!file.exists()) {
-		    	url="http://www.lender-app.example/appServer/invest/baoInfo_n.html?id=";
-		     	urltou="http://www.lender-app.example/appServer/invest/baoPayment.html?id=";
+		    	url="https://www.lender-app.example/appServer/invest/baoInfo_n.html?id=";
+		     	urltou="https://www.lender-app.example/appServer/invest/baoPayment.html?id=";
 		     	urlfen="http://www.lender-app.example/v3/app_share/app_sharel.html";
 		     	urlicon="http://www.lender-app.example/v3/media/img/app_ico.png";
-		    	sessionurl="http://www.lender-app.example/appServer/common/syncLogin.html";
+		    	sessionurl="https://www.lender-app.example/appServer/common/syncLogin.html";
 		     }
 		
 		String sessid = getSharedPreferences("config", Context.MODE_PRIVATE).getString("SESSION_ID", "");

@@ -186,18 +186,18 @@ public class BidrecordsActivity extends BasicActivity implements CustomListView.
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {
-			url = "http://test.lending.example/appServer/invest/baoInfo_n.html?id="+bId+"&page=";
-			urltou = "http://test.lending.example/appServer/invest/baoPayment.html?id=";
+			url = "https://test.lending.example/appServer/invest/baoInfo_n.html?id="+bId+"&page=";
+			urltou = "https://test.lending.example/appServer/invest/baoPayment.html?id=";
 			urlfen = "http://test.lending.example/v3/app_share/app_sharel.html";
 			urlicon = "http://test.lending.example/v3/media/img/app_ico.png";
-			sessionurl="http://test.lending.example/appServer/common/syncLogin.html";
+			sessionurl="https://test.lending.example/appServer/common/syncLogin.html";
 		
 		} else if (!file.exists()) {
-			url = "http://www.lending.example/appServer/invest/baoInfo_n.html?id="+bId+"&page=";
-			urltou = "http://www.lending.example/appServer/invest/baoPayment.html?id=";
+			url = "https://www.lending.example/appServer/invest/baoInfo_n.html?id="+bId+"&page=";
+			urltou = "https://www.lending.example/appServer/invest/baoPayment.html?id=";
 			urlfen = "http://www.lending.example/v3/app_share/app_sharel.html";
 			urlicon = "http://www.lending.example/v3/media/img/app_ico.png";
-			sessionurl="http://www.lending.example/appServer/common/syncLogin.html";
+			sessionurl="https://www.lending.example/appServer/common/syncLogin.html";
 		}
 		initDialog();
 		state = 0;

@@ -85,9 +85,9 @@ public class MyInvestmentSelectActivity extends TabActivity {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"testserver" + ".txt");
 		if(file.exists()){
-			url="http://test.server.example/appServer/user/invest/backList.html";
+			url="https://test.server.example/appServer/user/invest/backList.html";
 		}else if(!file.exists()){
-			url="http://www.server.example/appServer/user/invest/backList.html";
+			url="https://www.server.example/appServer/user/invest/backList.html";
 		}
 		SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE); 
 		sessid = sp.getString("SESSION_ID", "");

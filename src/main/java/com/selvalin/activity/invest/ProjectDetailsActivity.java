@@ -134,18 +134,18 @@ public class ProjectDetailsActivity extends BasicActivity {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {
-			url = "http://staging.p2p-platform.example/appServer/invest/baoInfo_n.html?id=";
-			urltou = "http://staging.p2p-platform.example/appServer/invest/baoPayment.html?id=";
+			url = "https://staging.p2p-platform.example/appServer/invest/baoInfo_n.html?id=";
+			urltou = "https://staging.p2p-platform.example/appServer/invest/baoPayment.html?id=";
 			urlfen = "http://staging.p2p-platform.example/v3/app_share/app_sharel.html";
 			urlicon = "http://staging.p2p-platform.example/v3/media/img/app_ico.png";
-			sessionurl = "http://staging.p2p-platform.example/appServer/common/syncLogin.html";
+			sessionurl = "https://staging.p2p-platform.example/appServer/common/syncLogin.html";
 		} else if (!file.exists()) {
 
-			url = "http://www.p2p-platform.example/appServer/invest/baoInfo_n.html?id=";
-			urltou = "http://www.p2p-platform.example/appServer/invest/baoPayment.html?id=";
+			url = "https://www.p2p-platform.example/appServer/invest/baoInfo_n.html?id=";
+			urltou = "https://www.p2p-platform.example/appServer/invest/baoPayment.html?id=";
 			urlfen = "http://www.p2p-platform.example/v3/app_share/app_sharel.html";
 			urlicon = "http://www.p2p-platform.example/v3/media/img/app_ico.png";
-			sessionurl = "http://www.p2p-platform.example/appServer/common/syncLogin.html";
+			sessionurl = "https://www.p2p-platform.example/appServer/common/syncLogin.html";
 		}
 
 		if (sessid.equals("")) {

@@ -91,9 +91,9 @@ public class YiBaoBiaoActivity extends BasicActivity {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {
-			url = "http://test.example/appServer/invest/yiList_n.html";
+			url = "https://test.example/appServer/invest/yiList_n.html";
 		} else if (!file.exists()) {
-			url = "http://www.lending.example/appServer/invest/yiList_n.html";
+			url = "https://www.lending.example/appServer/invest/yiList_n.html";
 		}
 	}
 

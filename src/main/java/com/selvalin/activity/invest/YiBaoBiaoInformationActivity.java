@@ -144,18 +144,18 @@ public class YiBaoBiaoInformationActivity extends BasicActivity {
 		/**根据本地标记文件选择服务器地址**/
 		File file=new File(Environment.getExternalStorageDirectory(),"selvalin.txt");
 		if(file.exists()){
-			url = "http://test-server.example/appServer/invest/yiInfo_n.html?id=";
-			urltou="http://test-server.example/appServer/invest/yiPayment.html?id=";
+			url = "https://test-server.example/appServer/invest/yiInfo_n.html?id=";
+			urltou="https://test-server.example/appServer/invest/yiPayment.html?id=";
 			urlfen="http://test-server.example/v3/app_share/app_sharel.html";
 			urlicon="http://test-server.example/v3/media/img/app_ico.png";
-			sessionurl="http://test-server.example/appServer/common/syncLogin.html";
+			sessionurl="https://test-server.example/appServer/common/syncLogin.html";
 		}else{
 			if(!file.exists()){
-				url = "http://app-server.example/appServer/invest/yiInfo_n.html?id=";
-				urltou="http://app-server.example/appServer/invest/yiPayment.html?id=";
+				url = "https://app-server.example/appServer/invest/yiInfo_n.html?id=";
+				urltou="https://app-server.example/appServer/invest/yiPayment.html?id=";
 				urlfen="http://app-server.example/v3/app_share/app_sharel.html";
 				urlicon="http://app-server.example/v3/media/img/app_ico.png";
-				sessionurl="http://app-server.example/appServer/common/syncLogin.html";
+				sessionurl="https://app-server.example/appServer/common/syncLogin.html";
 			}
 			
 		}

@@ -157,11 +157,11 @@ public class TDBankDetailActivity extends BasicActivity{
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if(file.exists()){
-			url="http://staging.example/appServer/O2O/bank.html";
-			addurl="http://staging.example/appServer/O2O/addBank.html";
+			url="https://staging.example/appServer/O2O/bank.html";
+			addurl="https://staging.example/appServer/O2O/addBank.html";
 		}else if(!file.exists()){
-			url="http://www.service.example/appServer/O2O/bank.html";
-			addurl="http://www.service.example/appServer/O2O/addBank.html";
+			url="https://www.service.example/appServer/O2O/bank.html";
+			addurl="https://www.service.example/appServer/O2O/addBank.html";
 		}
 		td_detail_address.setOnClickListener(new OnClickListener() {
 			

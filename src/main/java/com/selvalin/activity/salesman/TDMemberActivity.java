@@ -183,9 +183,9 @@ public class TDMemberActivity extends BasicActivity {
 		}
 		File file = new File(Environment.getExternalStorageDirectory(),"selvalin.txt");
 		if(file.exists()){
-			url = "http://test.server.example/" + urlMem;
+			url = "https://test.server.example/" + urlMem;
 		}else if((!file.exists())){
-			url = "http://www.server.example/" + urlMem;
+			url = "https://www.server.example/" + urlMem;
 		}
 		sharedPreferences = getSharedPreferences("config",Context.MODE_PRIVATE);
 		sesId = sharedPreferences.getString("SESSION_ID", "");

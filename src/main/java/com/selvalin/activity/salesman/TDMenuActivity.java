@@ -224,11 +224,11 @@ public class TDMenuActivity extends BasicActivity {
 		File file = new File(Environment.getExternalStorageDirectory(),"selvalin.txt");
 		
 		if(file.exists()){
-			url = "http://test.server.example/appServer/O2O/welcome.html";
-			sessionurl = "http://test.server.example/appServer/common/syncLogin.html";//session过期地址
+			url = "https://test.server.example/appServer/O2O/welcome.html";
+			sessionurl = "https://test.server.example/appServer/common/syncLogin.html";//session过期地址
 		}else if((!file.exists())){
-			url = "http://www.server.example/appServer/O2O/welcome.html";
-			sessionurl = "http://www.server.example/appServer/common/syncLogin.html";//session过期地址
+			url = "https://www.server.example/appServer/O2O/welcome.html";
+			sessionurl = "https://www.server.example/appServer/common/syncLogin.html";//session过期地址
 		}
 		sharedPreferences = getSharedPreferences("config",
 				Context.MODE_PRIVATE);

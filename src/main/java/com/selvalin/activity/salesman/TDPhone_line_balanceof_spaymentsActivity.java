@@ -140,11 +140,11 @@ public class TDPhone_line_balanceof_spaymentsActivity extends BasicActivity {
 		// A marker file on external storage switches to the test server
 		File file = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
 		if (file.exists()) {
-			url = "http://test.app.example/appServer/O2O/useMoney.html";
-			urlq = "http://test.app.example/appServer/O2O/okSub.html";
+			url = "https://test.app.example/appServer/O2O/useMoney.html";
+			urlq = "https://test.app.example/appServer/O2O/okSub.html";
 		} else if (!file.exists()) {
-			url = "http://www.app.example/appServer/O2O/useMoney.html";
-			urlq = "http://www.app.example/appServer/O2O/okSub.html";
+			url = "https://www.app.example/appServer/O2O/useMoney.html";
+			urlq = "https://www.app.example/appServer/O2O/okSub.html";
 		}
 		button = (Button) findViewById(R.id.phone_line_Offline_payment_btok);
 		initData();

@@ -122,11 +122,11 @@ public class TDPhone_line_pay_lineActivity extends BasicActivity {
 		// A marker file on external storage switches to the test server
 		File file = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
 		if (file.exists()) {
-			url = "http://test.app.example/appServer/O2O/lineBank.html";
-			urlq = "http://test.app.example/appServer/O2O/linePay.html";
+			url = "https://test.app.example/appServer/O2O/lineBank.html";
+			urlq = "https://test.app.example/appServer/O2O/linePay.html";
 		} else if (!file.exists()) {
-			url = "http://www.app.example/appServer/O2O/lineBank.html";
-			urlq = "http://www.app.example/appServer/O2O/linePay.html";
+			url = "https://www.app.example/appServer/O2O/lineBank.html";
+			urlq = "https://www.app.example/appServer/O2O/linePay.html";
 		}
 
 		// 确认提交

@@ -163,16 +163,16 @@ public class TDProductActivity extends BasicActivity {
 				File file = new File(Environment.getExternalStorageDirectory(),
 						"selvalin.txt");
 				if (file.exists()) {
-					url = "http://test-server.example/appServer/O2O/liInfo.html?id="+oldId;
+					url = "https://test-server.example/appServer/O2O/liInfo.html?id="+oldId;
 
-					urltou = "http://test-server.example/appServer/O2O/confirm.html";
+					urltou = "https://test-server.example/appServer/O2O/confirm.html";
 					urlicon = "http://test-server.example/v3/media/img/app_ico.png";
 					// 分享
 					urlfen = "http://test-server.example/m/common/classroom.html";
 				} else if (!file.exists()) {
-					url = "http://prod-server.example/appServer/O2O/liInfo.html?id="+oldId;
+					url = "https://prod-server.example/appServer/O2O/liInfo.html?id="+oldId;
 
-					urltou = "http://prod-server.example/appServer/O2O/confirm.html";
+					urltou = "https://prod-server.example/appServer/O2O/confirm.html";
 					urlicon = "http://prod-server.example/v3/media/img/app_ico.png";
 
 					// 分享

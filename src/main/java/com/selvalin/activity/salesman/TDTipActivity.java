@@ -171,11 +171,11 @@ public class TDTipActivity extends BasicActivity {
 		File selvalinFile = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (selvalinFile.exists()) {
-			url = "http://staging.invest-platform.example/appServer/O2O/success.html";
+			url = "https://staging.invest-platform.example/appServer/O2O/success.html";
 			urlicon = "http://staging.invest-platform.example/v3/media/img/app_ico.png";
 			urlfen = "http://staging.invest-platform.example/v3/app_share/app_sharel.html";
 		} else if (!selvalinFile.exists()) {
-			url = "http://www.invest-platform.example/appServer/O2O/success.html";
+			url = "https://www.invest-platform.example/appServer/O2O/success.html";
 			urlicon = "http://www.invest-platform.example/v3/media/img/app_ico.png";
 			urlfen = "http://www.invest-platform.example/v3/app_share/app_sharel.html";
 		}

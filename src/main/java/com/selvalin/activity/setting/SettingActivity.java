@@ -84,9 +84,9 @@ public class SettingActivity extends BasicActivity {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {
-			url = "http://beta.loans.example/";
+			url = "https://beta.loans.example/";
 		} else {
-			url = "http://www.loans.example/";
+			url = "https://www.loans.example/";
 		}
 		update = new UpdateManager(this, url);
 		sharedPreferences = getSharedPreferences("config", 0);

@@ -94,9 +94,9 @@ public class SettingFeedbackActivity extends BasicActivity {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {
-			url = "http://beta.loans.example/appServer/user/feedback.html";
+			url = "https://beta.loans.example/appServer/user/feedback.html";
 		} else if (!file.exists()) {
-			url = "http://www.loans.example/appServer/user/feedback.html";
+			url = "https://www.loans.example/appServer/user/feedback.html";
 		}
 		SharedPreferences sharedPreferences = getSharedPreferences("config", 0);
 		final String sessid = sharedPreferences.getString("SESSION_ID", "");

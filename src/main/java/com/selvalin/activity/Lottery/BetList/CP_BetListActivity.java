@@ -158,11 +158,11 @@ public class CP_BetListActivity extends BasicActivity implements SensorEventList
         //匹配开发环境
         File file = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
         if (file.exists()) {
-            url = "http://test.lottery-server.example/appServer/lottery/selection.html";
-            buy_url = "http://test.lottery-server.example/appServer/lottery/buy.html";
+            url = "https://test.lottery-server.example/appServer/lottery/selection.html";
+            buy_url = "https://test.lottery-server.example/appServer/lottery/buy.html";
         } else if (!file.exists()) {
-            url = "http://www.lottery-server.example/appServer/lottery/selection.html";
-            buy_url = "http://www.lottery-server.example/appServer/lottery/buy.html";
+            url = "https://www.lottery-server.example/appServer/lottery/selection.html";
+            buy_url = "https://www.lottery-server.example/appServer/lottery/buy.html";
         }
         initProgress();
     }

@@ -151,9 +151,9 @@ public class CP_LotteryInformationActivity extends BasicActivity {
         id = getSharedPreferences("LotteryId", Context.MODE_APPEND).getString("id", "");
         File textFile = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
         if (textFile.exists()) {
-            url = "http://app.test-server.example/appServer/lottery/info.html?lotteryId="+id;
+            url = "https://app.test-server.example/appServer/lottery/info.html?lotteryId="+id;
         }else if (!textFile.exists()){
-            url = "http://www.server.example/appServer/lottery/info.html?lotteryId="+id;
+            url = "https://www.server.example/appServer/lottery/info.html?lotteryId="+id;
         }
         boolean flag = IsConnectInternet.HasConnectInternet(this);
 

@@ -131,9 +131,9 @@ public class CP_MyLotteryActivity extends BasicActivity  implements CustomListVi
 		File file_apn = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file_apn.exists()) {
-			url="http://staging.lottery.example/appServer/user/lottery.html?page=";
+			url="https://staging.lottery.example/appServer/user/lottery.html?page=";
 		}else if(!file_apn.exists()){
-			url="http://app.lottery.example/appServer/user/lottery.html?page=";
+			url="https://app.lottery.example/appServer/user/lottery.html?page=";
 		}
 		
 		initDialog();

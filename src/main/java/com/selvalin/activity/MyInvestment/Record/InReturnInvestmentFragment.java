@@ -69,9 +69,9 @@ public class InReturnInvestmentFragment extends Fragment {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {
-			url = "http://test-server.example/appServer/user/invest/backList.html";
+			url = "https://test-server.example/appServer/user/invest/backList.html";
 		} else if (!file.exists()) {
-			url = "http://app-server.example/appServer/user/invest/backList.html";
+			url = "https://app-server.example/appServer/user/invest/backList.html";
 		}
 		state=REFRESH;
 	}

@@ -77,9 +77,9 @@ public class InTransferFragment extends Fragment {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {
-			url = "http://test.lending-app.example/appServer/user/debt/for_sale.html";
+			url = "https://test.lending-app.example/appServer/user/debt/for_sale.html";
 		} else if (!file.exists()) {
-			url = "http://www.lending-app.example/appServer/user/debt/for_sale.html";
+			url = "https://www.lending-app.example/appServer/user/debt/for_sale.html";
 		}
 		state = REFRESH;
 	}

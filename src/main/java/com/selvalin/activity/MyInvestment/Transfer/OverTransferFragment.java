@@ -77,9 +77,9 @@ public class OverTransferFragment extends Fragment {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {
-			url = "http://test.lending-app.example/appServer/user/debt/closed.html";
+			url = "https://test.lending-app.example/appServer/user/debt/closed.html";
 		} else if (!file.exists()) {
-			url = "http://www.lending-app.example/appServer/user/debt/closed.html";
+			url = "https://www.lending-app.example/appServer/user/debt/closed.html";
 		}
 		state = REFRESH;
 	}

@@ -83,9 +83,9 @@ public class SubscribedTransferFragment extends Fragment {
 
         File file = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
         if (file.exists()) {// 如果根目录下有该标记文件，使用测试服务器地址
-            url = "http://test.p2p-app.example/appServer/user/debt/subscribed.html";
+            url = "https://test.p2p-app.example/appServer/user/debt/subscribed.html";
         } else if (!file.exists()) {// 如果根目录下没有该标记文件，使用正式服务器地址
-            url = "http://www.p2p-app.example/appServer/user/debt/subscribed.html";
+            url = "https://www.p2p-app.example/appServer/user/debt/subscribed.html";
         }
 
         //默认为刷新

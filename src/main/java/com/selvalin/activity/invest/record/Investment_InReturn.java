@@ -93,9 +93,9 @@ public class Investment_InReturn extends Activity {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {
-			url = "http://test-server.example/appServer/user/invest/backList.html";
+			url = "https://test-server.example/appServer/user/invest/backList.html";
 		} else if (!file.exists()) {
-			url = "http://app-server.example/appServer/user/invest/backList.html";
+			url = "https://app-server.example/appServer/user/invest/backList.html";
 		}
 		initDialog();
 		state = REFRESH;

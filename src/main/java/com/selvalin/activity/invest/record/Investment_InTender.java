@@ -94,9 +94,9 @@ public class Investment_InTender extends Activity {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {
-			url = "http://test-server.example/appServer/user/invest/nowList.html";
+			url = "https://test-server.example/appServer/user/invest/nowList.html";
 		} else if (!file.exists()) {
-			url = "http://app-server.example/appServer/user/invest/nowList.html";
+			url = "https://app-server.example/appServer/user/invest/nowList.html";
 		}
 		initDialog();
 		state = REFRESH;

@@ -88,10 +88,10 @@ public class Investment_Over extends Activity {
 		File SDpath = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (SDpath.exists()) {
-			url = "http://test.lending.example/appServer/user/invest/okList.html";
+			url = "https://test.lending.example/appServer/user/invest/okList.html";
 
 		} else if (!SDpath.exists()) {
-			url = "http://www.lending.example/appServer"
+			url = "https://www.lending.example/appServer"
 					+ "/user/invest/okList.html";
 		}
 		initDialog();

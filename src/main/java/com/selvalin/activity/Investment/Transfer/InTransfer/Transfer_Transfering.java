@@ -117,10 +117,10 @@ public class Transfer_Transfering extends BasicActivity {
 		File file = new File(Environment.getExternalStorageDirectory(), "selvalin.txt");
 		if(file.exists()){
 			 //测试服务器
-			url = "http://test.lending-app.example/appServer/user/debt/for_sale.html";		
+			url = "https://test.lending-app.example/appServer/user/debt/for_sale.html";		
 		}else if(!file.exists()){
 			//正式网络服务器
-			url = "http://www.lending-app.example/appServer/user/debt/for_sale.html";
+			url = "https://www.lending-app.example/appServer/user/debt/for_sale.html";
 		}
 		initDialog();
 		state = REFRESH;

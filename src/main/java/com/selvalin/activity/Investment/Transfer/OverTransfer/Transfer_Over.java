@@ -89,9 +89,9 @@ public class Transfer_Over extends BasicActivity {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {
-			url = "http://test.app.example/appServer/user/debt/closed.html";
+			url = "https://test.app.example/appServer/user/debt/closed.html";
 		} else if (!file.exists()) {
-			url = "http://www.app.example/appServer/user/debt/closed.html";
+			url = "https://www.app.example/appServer/user/debt/closed.html";
 		}
 
 		refresh_handler = new Handler() {

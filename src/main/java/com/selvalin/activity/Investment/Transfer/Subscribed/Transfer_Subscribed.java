@@ -93,9 +93,9 @@ public class Transfer_Subscribed extends BasicActivity {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"selvalin.txt");
 		if (file.exists()) {
-			url = "http://test.app.example/appServer/user/debt/subscribed.html";
+			url = "https://test.app.example/appServer/user/debt/subscribed.html";
 		} else if (!file.exists()) {
-			url = "http://www.app.example/appServer/user/debt/subscribed.html";
+			url = "https://www.app.example/appServer/user/debt/subscribed.html";
 		}
 
 		refresh_handler = new Handler() {
