@@ -63,7 +63,10 @@ public abstract class ScreenTest {
 		}
 	};
 
-	/** 测试结束前等工作线程把手上的请求做完，免得它们落到下一个测试里 */
+	/**
+	 * 测试结束前等工作线程把手上的请求做完，免得它们落到下一个测试里；
+	 * 做完后查：会话、密码与个人信息只走 https，页面不该用明文 http 请求后台
+	 */
 	@After
 	public void settle() throws Exception {
 		long end = System.currentTimeMillis() + 5000;
@@ -71,6 +74,7 @@ public abstract class ScreenTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+		assertEquals(Collections.emptySet(), StubServer.plain);
 	}
 
 	private static boolean busyWorker() {
@@ -93,12 +97,6 @@ public abstract class ScreenTest {
 	public void startServer() throws Exception {
 		StubServer.start();
 		StubServer.plain.clear();
-	}
-
-	/** 会话、密码与个人信息只走 https：页面不该用明文 http 请求后台 */
-	@After
-	public void noPlainRequests() {
-		assertEquals(Collections.emptySet(), StubServer.plain);
 	}
 
 	protected static Context app() {
