@@ -316,6 +316,15 @@ public class AccountTest extends ScreenTest {
 	}
 
 	@Test
+	public void anExpiredSessionClosesTheMoneyLog() throws Exception {
+		user();
+		expireSession();
+		AccountMoneyActivity money = open(AccountMoneyActivity.class);
+		AccountMoneyDetailActivity log = tab(money, "1", AccountMoneyDetailActivity.class).get();
+		waitUntil(() -> ShadowToast.showedToast("网络连接失效，请重新登陆") && log.isFinishing());
+	}
+
+	@Test
 	public void yiGoldShowsItsTotalUsableFrozenAndCollection() throws Exception {
 		richUser();
 		AccountYiGoldActivity yi = open(AccountYiGoldActivity.class);

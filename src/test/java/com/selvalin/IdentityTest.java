@@ -372,6 +372,15 @@ public class IdentityTest extends ScreenTest {
 	}
 
 	@Test
+	public void anExpiredSessionClosesTheFriendList() throws Exception {
+		loginPromoter();
+		expireSession();
+		FriendAndTuiguangActivity host = open(FriendAndTuiguangActivity.class);
+		MyFriendListAvtivity friends = openTab(host, "1", MyFriendListAvtivity.class);
+		waitUntil(() -> ShadowToast.showedToast("网络连接失效，请重新登陆") && friends.isFinishing());
+	}
+
+	@Test
 	public void spreadTabShowsInviteCodeReferrerLinkAndQrAndSharesTheLink() throws Exception {
 		JSONObject promoter = loginPromoter();
 		prefs("realNameStatus").edit().putString("reanName", "1").commit();

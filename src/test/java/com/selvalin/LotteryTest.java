@@ -386,6 +386,18 @@ public class LotteryTest extends ScreenTest {
 		assertEquals("02 04 06 08 10 12", ((TextView) findRow(lv3, period).findViewById(R.id.tv_cp_jackpot_number_red_number)).getText().toString());
 	}
 
+	@Test
+	public void jackpotReportsAReplyThatIsNotJson() throws Exception {
+		user(0, 0);
+		StubServer.route("lottery/draw.html", c -> "<html>系统维护中</html>");
+		try {
+			open(CP_JackpotNumberActivity.class);
+			waitToast("服务器异常！");
+		} finally {
+			LotteryRoutes.register();
+		}
+	}
+
 	/** 倒计时 “d天h小时m分s秒” 的秒数 */
 	private static long seconds(String countdown) {
 		Matcher m = Pattern.compile("(\\d+)天(\\d+)小时(\\d+)分(\\d+)秒").matcher(countdown);

@@ -278,11 +278,13 @@ public class MyInvestTest extends ScreenTest {
 		login(newUser(0));
 		MyInvestmentTestActivity a = open(MyInvestmentTestActivity.class);
 		waitEmpty();
-		synchronized (StubServer.store) {
-			StubServer.store.sessions.remove(prefs("config").getString("SESSION_ID", ""));
-		}
+		expireSession();
 		click(a, R.id.rb_my_investment_second_middle);
 		waitUntil(() -> ShadowToast.showedToast("网络连接失效，请重新登陆") && a.isFinishing());
 		waitUntil(() -> !MyInvestmentTestActivity.getDialog().isShowing());
+		// 旧版的已转让、已认购页同样提示后关掉
+		TabActivity transfers = tabScreen(TransferOrPurchaseSelectActivity.class, tabScreen(MyInvestmentSelectActivity.class, null, null), "1");
+		Activity closed = openTab(transfers, "2", Transfer_Over.class), bought = openTab(transfers, "3", Transfer_Subscribed.class);
+		waitUntil(() -> closed.isFinishing() && bought.isFinishing());
 	}
 }

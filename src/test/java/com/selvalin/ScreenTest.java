@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -63,9 +65,12 @@ public abstract class ScreenTest {
 		}
 	};
 
+	/** 工作线程里没接住的异常：真机上会让应用崩溃 */
+	private static final List<String> crashes = Collections.synchronizedList(new ArrayList<String>());
+
 	/**
 	 * 测试结束前等工作线程把手上的请求做完，免得它们落到下一个测试里；
-	 * 做完后查：会话、密码与个人信息只走 https，页面不该用明文 http 请求后台
+	 * 做完后查：会话、密码与个人信息只走 https，页面不该用明文 http 请求后台；工作线程没有崩溃
 	 */
 	@After
 	public void settle() throws Exception {
@@ -75,6 +80,9 @@ public abstract class ScreenTest {
 			Thread.sleep(20);
 		}
 		assertEquals(Collections.emptySet(), StubServer.plain);
+		List<String> crashed = new ArrayList<String>(crashes);
+		crashes.clear();
+		assertEquals(Collections.emptyList(), crashed);
 	}
 
 	private static boolean busyWorker() {
@@ -97,6 +105,17 @@ public abstract class ScreenTest {
 	public void startServer() throws Exception {
 		StubServer.start();
 		StubServer.plain.clear();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+			e.printStackTrace();
+			crashes.add(t.getName() + "：" + e);
+		});
+	}
+
+	/** 替身后台那边会话过期（应用里仍记着它） */
+	protected static void expireSession() {
+		synchronized (StubServer.store) {
+			StubServer.store.sessions.remove(prefs("config").getString("SESSION_ID", ""));
+		}
 	}
 
 	protected static Context app() {

@@ -98,6 +98,8 @@ public class Phone_line_Dialog_Sms extends Dialog implements
         btncancle = (Button) findViewById(R.id.phone_line_btcanl);
         btnok = (Button) findViewById(R.id.phone_line_btok);
         etMoney = (EditText) findViewById(R.id.phone_line_etcode);
+        btcode = (Button) findViewById(R.id.phone_line_bts);
+        iv = (ImageView) findViewById(R.id.phone_line_what);
         //设置监听
         iv.setOnClickListener(this);
         //设置重新发送按钮

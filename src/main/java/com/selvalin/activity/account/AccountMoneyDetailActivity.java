@@ -302,6 +302,9 @@ public class AccountMoneyDetailActivity extends BasicActivity implements
 						ToastUtils.DiyToast(
 								AccountMoneyDetailActivity.this, "网络连接失效，请重新登陆");
 						AccountMoneyDetailActivity.this.finish();
+						dialog.dismiss();
+						ToastUtils.loopForToasts();
+						return;
 					}
 					AccountMoneyDetail accountMoneyDetail = null;
 					JSONObject data = jsonObject.optJSONObject("money_log");

@@ -235,10 +235,13 @@ public class MyFriendListAvtivity extends BasicActivity {
 					if (no == 100) {
 						ToastUtils.DiyToast(MyFriendListAvtivity.this, "网络连接失效，请重新登陆");
 						finish();
+						dialog.dismiss();
+						ToastUtils.loopForToasts();
+						return;
 					}
 					list = new ArrayList<MyFriend>();
 					JSONArray friendArray = result.optJSONArray("returnList");
-					for (int i = 0; i < friendArray.length(); i++) {
+					for (int i = 0; friendArray != null && i < friendArray.length(); i++) {
 						JSONObject friendJson = friendArray.optJSONObject(i);
 						MyFriend friend = new MyFriend();
 						friend.setUsername(friendJson.optString("username"));
@@ -247,7 +250,7 @@ public class MyFriendListAvtivity extends BasicActivity {
 						friend.setSum_e(friendJson.optString("sum_e"));
 						JSONArray itemArray = friendJson.optJSONArray("list");
 						List<MyFriendItem> stringlist = new ArrayList<MyFriendItem>();
-						for (int j = 0; j < itemArray.length(); j++) {
+						for (int j = 0; itemArray != null && j < itemArray.length(); j++) {
 							JSONObject itemJson = itemArray.optJSONObject(j);
 							MyFriendItem friendItem = new MyFriendItem();
 							friendItem.setEarnings(itemJson

@@ -6,6 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -297,6 +298,7 @@ public class CP_JackpotNumberActivity extends BasicActivity {
 	private void getData() {
 		new Thread(new Runnable() {
 			public void run() {
+				Looper.prepare();
 				try {
 					getSessionSharedPreferences();
 					HttpClient httpClient = new DefaultHttpClient();
@@ -321,6 +323,7 @@ public class CP_JackpotNumberActivity extends BasicActivity {
 					e.printStackTrace();
 					outTimeHandler.sendMessage(new Message());
 				}
+				ToastUtils.loopForToasts();
 			}
 		}).start();
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -176,6 +177,7 @@ public class Transfer_Over extends BasicActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				Looper.prepare();
 				try {
 					HttpClient client = new DefaultHttpClient();
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -254,6 +256,7 @@ public class Transfer_Over extends BasicActivity {
 					e.printStackTrace();
 					outTimeHandler.sendMessage(new Message());
 				}
+				ToastUtils.loopForToasts();
 			}
 		}).start();
 	}

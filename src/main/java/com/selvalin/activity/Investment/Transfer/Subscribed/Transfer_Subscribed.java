@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -182,6 +183,7 @@ public class Transfer_Subscribed extends BasicActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				Looper.prepare();
 				try {
 					HttpClient client = new DefaultHttpClient();
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -257,6 +259,7 @@ public class Transfer_Subscribed extends BasicActivity {
 					e.printStackTrace();
 					outTimeHandler.sendMessage(new Message());
 				}
+				ToastUtils.loopForToasts();
 			}
 		}).start();
 	}
