@@ -316,12 +316,27 @@ public class AccountTest extends ScreenTest {
 	}
 
 	@Test
-	public void anExpiredSessionClosesTheMoneyLog() throws Exception {
+	public void anExpiredSessionClosesTheMoneyLogsAndRecords() throws Exception {
 		user();
 		expireSession();
 		AccountMoneyActivity money = open(AccountMoneyActivity.class);
 		AccountMoneyDetailActivity log = tab(money, "1", AccountMoneyDetailActivity.class).get();
 		waitUntil(() -> ShadowToast.showedToast("网络连接失效，请重新登陆") && log.isFinishing());
+		// 冻结明细、提现记录与充值记录同样提示后关掉
+		TiXianAndChongzhiActivity records = tab(money, "2", TiXianAndChongzhiActivity.class).get();
+		Activity[] lists = { tab(money, "3", AccountMoneyDongjieDetailActivity.class).get(),
+				tab(records, "0", TiXianListActivity.class).get(), tab(records, "1", RechargeListActivity.class).get() };
+		waitUntil(() -> ShadowToast.showedToast("网络连接失效，请重新登陆！") && lists[0].isFinishing() && lists[1].isFinishing()
+				&& lists[2].isFinishing());
+	}
+
+	@Test
+	public void bankNamesReportAReplyWithoutBanks() throws Exception {
+		user();
+		replying("user/payment/bank_all.html", new JSONObject().put("no", 1).put("msg", "请稍后再试"), () -> {
+			open(CardMethodsAllBankList.class);
+			waitToast("服务器异常！");
+		});
 	}
 
 	@Test

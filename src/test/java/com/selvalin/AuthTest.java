@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -171,6 +172,23 @@ public class AuthTest extends ScreenTest {
 		assertOpens(login(u.getString("username"), "newpass1"), HostHomeActivity.class);
 		login(u.getString("username"), "123456");
 		waitToast("用户名或密码错误");
+	}
+
+	@Test
+	public void findPasswordReportsRepliesThatAreNotJson() throws Exception {
+		JSONObject u = newUser(0);
+		FindPwdActivity f = open(FindPwdActivity.class, new Intent(app(), FindPwdActivity.class).putExtra("page", "1"));
+		type(f, R.id.findPwd_PhoneNum, u.getString("mobile"));
+		type(f, R.id.findPwd_etCode, "123456");
+		for (String path : new String[] { "common/sendFind.html", "common/findPass.html" }) {
+			replying(path, "<html>系统维护中</html>", () -> {
+				ShadowToast.reset();
+				click(f, path.endsWith("sendFind.html") ? R.id.findPwd_btCode : R.id.findPwd_btOk);
+				waitToast("服务器异常！");
+				settle();
+			});
+		}
+		assertNull(shadowOf(f).getNextStartedActivity());
 	}
 
 	@Test

@@ -287,6 +287,17 @@ public class DebtTest extends ScreenTest {
 		return d;
 	}
 
+	@Test
+	public void anExpiredSessionIsRenewedAndThePlanAndDebtLoadWithoutAStuckSpinner() throws Exception {
+		login(newUser(0));
+		StubServer.store.expireSessions();
+		plan("1");
+		waitUntil(ScreenTest::noSpinner);
+		StubServer.store.expireSessions();
+		debt("201");
+		waitUntil(ScreenTest::noSpinner);
+	}
+
 	/** 认购两步：份数，然后支付密码、验证码（第二步弹出时才生成；协议默认已勾选） */
 	static void subscribe(Activity a, int button, String count, String payPass, boolean rightCode) {
 		click(a, button);

@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -187,14 +186,7 @@ public class InvestTest extends ScreenTest {
 		success("2000");
 		BaoZhangBiaoActivity list = baoList();
 		ListView lv = (ListView) ((ViewGroup) list.findViewById(R.id.ll_baozhangbiao)).getChildAt(0);
-		waitUntil(() -> {
-			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-					return false;
-				}
-			}
-			return lv.getAdapter() != null && lv.getAdapter().getCount() == 10 + 1;
-		});
+		waitUntil(() -> noSpinner() && lv.getAdapter() != null && lv.getAdapter().getCount() == 10 + 1);
 		assertEquals(StubServer.data("bids").getJSONObject(0).getString("name"),
 				row(lv, 0, R.id.baozhangbiao_item_tv_companyName));
 	}
@@ -318,6 +310,17 @@ public class InvestTest extends ScreenTest {
 		click(d, R.id.baozhangbiao_information_btok);
 		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
 		assertOpens(d, MenuActivity.class);
+	}
+
+	@Test
+	public void anExpiredSessionIsRenewedAndTheDetailAndReportLoadWithoutAStuckSpinner() throws Exception {
+		login(newUser(0));
+		StubServer.store.expireSessions();
+		detail("101", "2");
+		waitUntil(ScreenTest::noSpinner);
+		StubServer.store.expireSessions();
+		ProjectDetailsActivity p = openTab(overview("101", "2"), "1", ProjectDetailsActivity.class);
+		waitUntil(() -> !text(p, R.id.projectoverview_Summary).isEmpty() && noSpinner());
 	}
 
 	/** 项目总览：保障标选在 prefs baoId 里 */

@@ -20,14 +20,19 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -362,6 +367,7 @@ public class LotteryTest extends ScreenTest {
 		assertEquals("+11", ((TextView) r84.findViewById(R.id.tv_cp_jackpot_number_blue_number)).getText().toString());
 		assertEquals("幸运号:16", ((TextView) r84.findViewById(R.id.tv_cp_jackpot_number_lucky_number)).getText().toString());
 		assertEquals("幸运号:无", ((TextView) findRow(lv, "2015085").findViewById(R.id.tv_cp_jackpot_number_lucky_number)).getText().toString());
+		assertEquals("幸运号:10", ((TextView) findRow(lv, "2015083").findViewById(R.id.tv_cp_jackpot_number_lucky_number)).getText().toString());
 
 		JSONObject cached = new JSONObject(prefs("BetList").getString("BetList", ""));
 		long stop = cached.getJSONObject("data").getJSONObject("nowTermInfo").getLong("stopTime");
@@ -389,13 +395,10 @@ public class LotteryTest extends ScreenTest {
 	@Test
 	public void jackpotReportsAReplyThatIsNotJson() throws Exception {
 		user(0, 0);
-		StubServer.route("lottery/draw.html", c -> "<html>系统维护中</html>");
-		try {
+		replying("lottery/draw.html", "<html>系统维护中</html>", () -> {
 			open(CP_JackpotNumberActivity.class);
 			waitToast("服务器异常！");
-		} finally {
-			LotteryRoutes.register();
-		}
+		});
 	}
 
 	/** 倒计时 “d天h小时m分s秒” 的秒数 */
@@ -455,6 +458,14 @@ public class LotteryTest extends ScreenTest {
 		assertEquals("01", text(info, R.id.redBallOne));
 		assertEquals("06", text(info, R.id.redBallsix));
 		assertEquals("07", text(info, R.id.buleBallSix));
+		// 没网时打开，回来时有网：照常显示
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ActivityController<CP_LotteryInformationActivity> offline = Robolectric.buildActivity(CP_LotteryInformationActivity.class).setup();
+		shadowOf(cm).setActiveNetworkInfo(net);
+		offline.pause().resume();
+		waitUntil(() -> text(offline.get(), R.id.redBallOne).equals("01"));
 
 		// 账户页的“我的彩票”
 		HostHomeActivity host = open(HostHomeActivity.class);

@@ -274,6 +274,16 @@ public class MyInvestTest extends ScreenTest {
 	}
 
 	@Test
+	public void transfersOnSaleReportAReplyThatIsNotJson() throws Exception {
+		login(newUser(0));
+		replying("user/debt/for_sale.html", "<html>系统维护中</html>", () -> {
+			TabActivity transfers = tabScreen(TransferOrPurchaseSelectActivity.class, tabScreen(MyInvestmentSelectActivity.class, null, null), "1");
+			openTab(transfers, "1", Transfer_Transfering.class);
+			waitUntil(() -> ShadowToast.showedToast("数据加载失败，请重新加载！") && noSpinner());
+		});
+	}
+
+	@Test
 	public void aSessionExpiredMeanwhileClosesMyInvestmentsWithoutLeavingTheSpinnerUp() throws Exception {
 		login(newUser(0));
 		MyInvestmentTestActivity a = open(MyInvestmentTestActivity.class);

@@ -26,9 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -116,6 +119,30 @@ public abstract class ScreenTest {
 		synchronized (StubServer.store) {
 			StubServer.store.sessions.remove(prefs("config").getString("SESSION_ID", ""));
 		}
+	}
+
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** 做 steps 时替身后台的 path 应答 reply（JSONObject 或 html），做完换回原来的 */
+	protected static void replying(String path, Object reply, Steps steps) throws Exception {
+		StubServer.Route old = StubServer.route(path, c -> reply);
+		try {
+			steps.run();
+		} finally {
+			StubServer.route(path, old);
+		}
+	}
+
+	/** 没有显示着的加载框 */
+	protected static boolean noSpinner() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog && d.isShowing()) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	protected static Context app() {

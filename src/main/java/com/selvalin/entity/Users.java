@@ -1,26 +1,24 @@
 package com.selvalin.entity;
 
-import android.R;
-
 import java.io.Serializable;
 
 /**
  * 用户登录、绑定与密码找回所用的用户信息
  */
 public class Users implements Serializable{
-	private R.integer uid;
+	private Integer uid;
 	private String username;
 	private String password;
 	private String passwd2;
 	private String mobile;
 	private String identifying;
 	private String ajax_type;
-	public R.integer getUid() {
+	public Integer getUid() {
 		return uid;
 	}
 	
 	
-	public void setUid(R.integer uid) {
+	public void setUid(Integer uid) {
 		this.uid = uid;
 	}
 
@@ -66,7 +64,7 @@ public class Users implements Serializable{
 	}
 
 
-	public Users(R.integer uid, String username, String password,
+	public Users(Integer uid, String username, String password,
 			String passwdtwo, String mobile, String identifying,
 			String ajax_type) {
 		super();

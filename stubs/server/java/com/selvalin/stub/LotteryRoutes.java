@@ -32,7 +32,7 @@ public class LotteryRoutes {
 		return s().data.optJSONObject("lottery");
 	}
 
-	public static void register() {
+	static void register() {
 		// 投注单：姓名、可用余额、易币与当前期
 		StubServer.route("lottery/selection.html", c -> {
 			JSONObject u = c.user();

@@ -93,9 +93,9 @@ public class StubServer {
 		return ctx;
 	}
 
-	/** 登记路径（/appServer/ 之后的部分，或其它完整路径） */
-	public static void route(String path, Route route) {
-		routes.put(path, route);
+	/** 登记路径（/appServer/ 之后的部分，或其它完整路径），返回原来的处理 */
+	public static Route route(String path, Route route) {
+		return routes.put(path, route);
 	}
 
 	private static void serve(HttpExchange ex) {

@@ -256,6 +256,9 @@ public class AccountMoneyDongjieDetailActivity extends BasicActivity implements 
 					if(ig_no == 100){
 						ToastUtils.DiyToast(AccountMoneyDongjieDetailActivity.this, "网络连接失效，请重新登陆！");
 						finish();
+						dialog.dismiss();
+						ToastUtils.loopForToasts();
+						return;
 					}
 					JSONObject jsonObject2 = jsonObject.optJSONObject("freeze");
 					dongjiePo.setTotal(jsonObject2.getString("total"));

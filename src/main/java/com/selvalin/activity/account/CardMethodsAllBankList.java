@@ -172,7 +172,7 @@ public class CardMethodsAllBankList extends BasicActivity {
 					HttpResponse response = httpClient.execute(httpPost);
 					meg = EntityUtils.toString(response.getEntity(), "utf-8");
 					JSONObject jsonObj = new JSONObject(meg);
-					JSONArray jArry = jsonObj.optJSONArray("data");
+					JSONArray jArry = jsonObj.getJSONArray("data");
 					for(int i=0;i<jArry.length();i++){
 						JSONObject t = jArry.getJSONObject(i);
 						AllBankList allBankList1 = new AllBankList();

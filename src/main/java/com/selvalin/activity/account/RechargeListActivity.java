@@ -232,6 +232,9 @@ public class RechargeListActivity extends BasicActivity implements CustomListVie
 					if(no==100){
 						ToastUtils.DiyToast(RechargeListActivity.this, "网络连接失效，请重新登陆！");
 						finish();
+						dialog.dismiss();
+						ToastUtils.loopForToasts();
+						return;
 					}
 					
 					lsre = new ArrayList<RechargePo>();

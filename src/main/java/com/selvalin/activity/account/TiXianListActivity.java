@@ -225,6 +225,9 @@ public class TiXianListActivity extends BasicActivity implements CustomListView.
                     if (no == 100) {
                         ToastUtils.DiyToast(TiXianListActivity.this, "网络连接失效，请重新登陆！");
                         finish();
+                        dialog.dismiss();
+                        ToastUtils.loopForToasts();
+                        return;
                     }
                     tiXian.setTotalpage(jsonObject1.optString("total"));
                     JSONArray array = jsonObject1.optJSONArray("cashAll");

@@ -1053,7 +1053,7 @@ public class CTInformationActivity extends BasicActivity implements
 								String sessid=data.optString("SESSION_ID");
 							editor.putString("SESSION_ID",sessid);
 							editor.commit();
-							getJson();// 重新获取数据
+							runOnUiThread(() -> getJson());// 重新获取数据
 							}else{
 								ToastUtils.DiyToast(CTInformationActivity.this, "连接失败，请重新登录！");
 								editor.remove("SESSION_ID");

@@ -147,6 +147,8 @@ public class FindPwdActivity extends BasicActivity {
 										} catch (JSONException e1) {
 											e1.printStackTrace();
 											ToastUtils.DiyToast(getApplicationContext(),"服务器异常！");
+											ToastUtils.loopForToasts();
+											return;
 										}
 										if(sendCodeResultNo.equals("0")){
 											ToastUtils.DiyToast(FindPwdActivity.this,sendCodeResultMsg);
@@ -233,6 +235,8 @@ public class FindPwdActivity extends BasicActivity {
 									e1.printStackTrace();
 									progressDialog.dismiss();
 									ToastUtils.DiyToast(getApplicationContext(),"服务器异常！");
+									ToastUtils.loopForToasts();
+									return;
 								}
 								if(findPassResultNo.equals("0")){
 									progressDialog.dismiss();

@@ -388,7 +388,7 @@ public class BaozhangBiaoInformationActivity extends BasicActivity {
 								sessid=data.optString("SESSION_ID");
 								editor.putString("SESSION_ID", sessid);
 								editor.commit();
-								getbaozhangbiaoinformation(url);
+								runOnUiThread(() -> getbaozhangbiaoinformation(url));
 								return;
 							}else{
 								ToastUtils.DiyToast(BaozhangBiaoInformationActivity.this, "连接失败，请重新登录！");

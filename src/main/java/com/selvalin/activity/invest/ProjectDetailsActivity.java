@@ -284,7 +284,7 @@ public class ProjectDetailsActivity extends BasicActivity {
 									sessid = data.optString("SESSION_ID");
 									editor.putString("SESSION_ID", sessid);
 									editor.commit();
-									getProjectSession(url);
+									runOnUiThread(() -> getProjectSession(url));
 								}else{
 									ToastUtils.DiyToast(ProjectDetailsActivity.this,"连接失败，请重新登录！");
 									editor.remove("SESSION_ID");

@@ -708,7 +708,7 @@ public class YiBaoBiaoInformationActivity extends BasicActivity {
 											sessid);
 									sharedata.commit();
 									// url 已包含项目id
-									getYiinformation(url);
+									runOnUiThread(() -> getYiinformation(url));
 								}else
 								{
 									ToastUtils.DiyToast(YiBaoBiaoInformationActivity.this, "连接失败，请重新登录！");

@@ -158,7 +158,8 @@ public class CP_LotteryInformationActivity extends BasicActivity {
         boolean flag = IsConnectInternet.HasConnectInternet(this);
 
         if (!flag) {
-            setContentView(new NoInternet(this));
+            ll_parent.removeAllViews();
+            ll_parent.addView(new NoInternet(this), child_Params);
         } else {
             // 初始化请求框
             initDialog();

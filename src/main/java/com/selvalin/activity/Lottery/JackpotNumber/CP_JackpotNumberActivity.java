@@ -214,7 +214,7 @@ public class CP_JackpotNumberActivity extends BasicActivity {
 					String blue = json_lottery.getString("blue");
 					award.setBlue(blue);
 					String lucky = json_lottery.getString("luck");
-					if(lucky.endsWith("0")) {
+					if(lucky.equals("0")) {
 						award.setLucky("无");
 					} else {
 						award.setLucky(lucky);

@@ -257,11 +257,13 @@ public class Transfer_Transfering extends BasicActivity {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				} catch (IOException e) {
 					e.printStackTrace();
 					outTimeHandler.sendMessage(new Message());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					outTimeHandler.sendMessage(new Message());
 				}
 				ToastUtils.loopForToasts();
 			}
