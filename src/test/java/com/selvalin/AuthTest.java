@@ -180,14 +180,15 @@ public class AuthTest extends ScreenTest {
 		FindPwdActivity f = open(FindPwdActivity.class, new Intent(app(), FindPwdActivity.class).putExtra("page", "1"));
 		type(f, R.id.findPwd_PhoneNum, u.getString("mobile"));
 		type(f, R.id.findPwd_etCode, "123456");
-		for (String path : new String[] { "common/sendFind.html", "common/findPass.html" }) {
-			replying(path, "<html>系统维护中</html>", () -> {
-				ShadowToast.reset();
-				click(f, path.endsWith("sendFind.html") ? R.id.findPwd_btCode : R.id.findPwd_btOk);
-				waitToast("服务器异常！");
-				settle();
-			});
-		}
+		replying("common/sendFind.html", "<html>系统维护中</html>", () -> {
+			click(f, R.id.findPwd_btCode);
+			waitToast("服务器异常！");
+		});
+		ShadowToast.reset();
+		replying("common/findPass.html", "<html>系统维护中</html>", () -> {
+			click(f, R.id.findPwd_btOk);
+			waitToast("服务器异常！");
+		});
 		assertNull(shadowOf(f).getNextStartedActivity());
 	}
 

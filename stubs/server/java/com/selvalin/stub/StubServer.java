@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -47,7 +46,7 @@ public class StubServer {
 		private static final long serialVersionUID = 1L;
 	}
 
-	private static final Map<String, Route> routes = new HashMap<String, Route>();
+	private static final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
 	private static boolean started;
 	public static Store store;
 	/** 走明文 http 来的 /appServer/ 请求路径（会话与密码应只走 https） */
