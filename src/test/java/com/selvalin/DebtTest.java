@@ -12,16 +12,19 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,10 +111,12 @@ public class DebtTest extends ScreenTest {
 		return dialog(DialogTouzi.class, R.id.dia_touzi_tvMoney, text);
 	}
 
-	/** 点对话框的按钮，等它在弹出它的工作线程里关掉（测试结束后那个线程不再画它） */
+	/** 点对话框的按钮，等它在弹出它的工作线程里关掉（测试结束后那个线程不再画它），那个线程随后结束 */
 	static void close(Dialog d, int button) throws Exception {
+		Thread t = ((Handler) ReflectionHelpers.getField(d, "mHandler")).getLooper().getThread();
 		d.findViewById(button).performClick();
 		waitUntil(() -> !d.isShowing());
+		waitUntil(() -> !t.isAlive());
 	}
 
 	static void tooLittleMoney() throws Exception {
@@ -278,6 +283,14 @@ public class DebtTest extends ScreenTest {
 		assertOpens(list, CTInformationActivity.class);
 		assertEquals("212", prefs("CT_Id").getString("c_cid", ""));
 		assertEquals("0", prefs("CT_Id").getString("c_status", ""));
+	}
+
+	@Test
+	public void anEmptyDebtListLeavesNoSpinner() throws Exception {
+		replying("invest/debtList.html", new JSONArray(), () -> {
+			openTab(open(InvestHomeActivity.class), "3", CTListActivity.class);
+			waitUntil(ScreenTest::noSpinner);
+		});
 	}
 
 	static CTInformationActivity debt(String id) throws Exception {

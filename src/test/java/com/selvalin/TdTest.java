@@ -555,6 +555,16 @@ public class TdTest extends ScreenTest {
 	}
 
 	@Test
+	public void bankListReportsAReplyWithoutBanks() throws Exception {
+		salesman(1);
+		replying("O2O/bank.html", new JSONObject().put("no", 1).put("msg", "请稍后再试"), () -> {
+			TDBankDetailActivity d = open(TDBankDetailActivity.class, new Intent(app(), TDBankDetailActivity.class).putExtra("tender_id", "9003"));
+			click(d, R.id.td_detail_bank);
+			waitToast("服务器异常！");
+		});
+	}
+
+	@Test
 	public void serverRefusesAmountsOverTheProductLimitAndInvestorsThatDoNotMatch() throws Exception {
 		salesman(1);
 		TDProductActivity p = submit("30", "300");

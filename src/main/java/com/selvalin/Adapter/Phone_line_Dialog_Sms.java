@@ -100,6 +100,7 @@ public class Phone_line_Dialog_Sms extends Dialog implements
         etMoney = (EditText) findViewById(R.id.phone_line_etcode);
         btcode = (Button) findViewById(R.id.phone_line_bts);
         iv = (ImageView) findViewById(R.id.phone_line_what);
+        tv = (TextView) findViewById(R.id.dialog_etname);
         //设置监听
         iv.setOnClickListener(this);
         //设置重新发送按钮

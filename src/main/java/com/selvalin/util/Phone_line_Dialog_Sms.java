@@ -75,6 +75,7 @@ public class Phone_line_Dialog_Sms extends Dialog implements android.view.View.O
 		btcode= (TextView) findViewById(R.id.phone_line_bts);
 		tvphone=(TextView) findViewById(R.id.phone_line_phoneNum);
 		iv=(ImageView) findViewById(R.id.phone_line_what);
+		tv=(TextView) findViewById(R.id.dialog_etname);
 		iv.setOnClickListener(this);
 		btcode.setOnClickListener(this);
 		btnok.setOnClickListener(this);

@@ -768,7 +768,7 @@ public class CTInformationActivity extends BasicActivity implements
 											outTimeHandler1
 													.sendMessage(new Message());
 										}
-										Looper.loop();
+										ToastUtils.loopForToasts(dialoga);
 
 									}
 								}.start();

@@ -191,8 +191,10 @@ public class CTListActivity extends BasicActivity implements CustomListView.OnLo
 							System.out.println("FFFFF" + jsonString);
 							JSONArray jsonArray = new JSONArray(jsonString);
 							list = new ArrayList<Credit_TransferPo>();
-							if (jsonArray == null || jsonArray.length() == 0)
+							if (jsonArray == null || jsonArray.length() == 0) {
+								loadData_handler.sendMessage(msg);
 								return;
+							}
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject cpjson = jsonArray.getJSONObject(i);
 								Credit_TransferPo creditTransferPo = new Credit_TransferPo();

@@ -825,7 +825,7 @@ public class CTMoreRecordBidrecordsActivity extends BasicActivity implements OnL
 												Message msg = new Message();
 												outTimeHandler1.sendMessage(msg);
 											}
-											Looper.loop();
+											ToastUtils.loopForToasts(dialoga);
 										};
 									}.start();
 							}

@@ -716,7 +716,7 @@ public class CTMoreRecordProjectActivity extends BasicActivity {
 										outTimeHandler1.sendMessage(new Message());
 
 									}
-									Looper.loop();
+									ToastUtils.loopForToasts(dialoga);
 								}
 							}.start();
 

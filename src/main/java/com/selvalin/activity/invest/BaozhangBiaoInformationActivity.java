@@ -898,7 +898,7 @@ public class BaozhangBiaoInformationActivity extends BasicActivity {
 													e.printStackTrace();
 													outTimeHandler1.sendMessage(new Message());
 												}
-												Looper.loop();
+												ToastUtils.loopForToasts(dialoga);
 											}
 										}.start();
 									}

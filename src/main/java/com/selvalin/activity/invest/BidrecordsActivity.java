@@ -1024,7 +1024,7 @@ public class BidrecordsActivity extends BasicActivity implements CustomListView.
 												e.printStackTrace();
 												outTimeHandler1.sendMessage(new Message());
 											}
-											Looper.loop();
+											ToastUtils.loopForToasts(dialoga);
 										};
 									}.start();
 								}	

@@ -556,7 +556,7 @@ public class YiBaoBiaoInformationActivity extends BasicActivity {
 														e.printStackTrace();
 													
 													}
-													Looper.loop();
+													ToastUtils.loopForToasts(dialoga);
 										
 												
 										}

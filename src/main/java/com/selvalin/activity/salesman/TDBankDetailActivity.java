@@ -263,7 +263,7 @@ public class TDBankDetailActivity extends BasicActivity{
 							.toString(response.getEntity(), "utf-8");
 					try {
 						JSONObject obj = new JSONObject(meg);
-						JSONArray list = obj.optJSONArray("list");
+						JSONArray list = obj.getJSONArray("list");
 						for (int i = 0; i < list.length(); i++) {
 							BankListPo lp = new BankListPo();
 							JSONObject objo = list.optJSONObject(i);
