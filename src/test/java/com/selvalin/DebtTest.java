@@ -18,13 +18,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,14 +107,6 @@ public class DebtTest extends ScreenTest {
 
 	static Dialog success(String text) throws Exception {
 		return dialog(DialogTouzi.class, R.id.dia_touzi_tvMoney, text);
-	}
-
-	/** 点对话框的按钮，等它在弹出它的工作线程里关掉（测试结束后那个线程不再画它），那个线程随后结束 */
-	static void close(Dialog d, int button) throws Exception {
-		Thread t = ((Handler) ReflectionHelpers.getField(d, "mHandler")).getLooper().getThread();
-		d.findViewById(button).performClick();
-		waitUntil(() -> !d.isShowing());
-		waitUntil(() -> !t.isAlive());
 	}
 
 	static void tooLittleMoney() throws Exception {

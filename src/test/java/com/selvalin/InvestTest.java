@@ -238,7 +238,7 @@ public class InvestTest extends ScreenTest {
 		}
 		// 详情随之刷新可投金额
 		waitUntil(() -> text(d, R.id.baozhangbiao_information_zongMoney).equals(String.format("%.2f", remaining("101"))));
-		DebtTest.close(ok, R.id.dia_touzi_btok);
+		close(ok, R.id.dia_touzi_btok);
 		assertOpens(d, MyInvestmentTestActivity.class);
 		assertTrue(d.isFinishing());
 	}
@@ -423,7 +423,7 @@ public class InvestTest extends ScreenTest {
 		Dialog ok = success("2000");
 		waitUntil(() -> row(lv, 0, R.id.bidrecords_Username).equals(u.getString("username")));
 		assertEquals("2000.00", row(lv, 0, R.id.bidrecords_Money));
-		DebtTest.close(ok, R.id.dia_touzi_btok);
+		close(ok, R.id.dia_touzi_btok);
 		assertOpens(r, MyInvestmentTestActivity.class);
 	}
 

@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -36,6 +37,7 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -143,6 +145,14 @@ public abstract class ScreenTest {
 			}
 		}
 		return true;
+	}
+
+	/** 点对话框的按钮，等它在弹出它的工作线程里关掉（测试结束后那个线程不再画它），那个线程随后结束 */
+	protected static void close(Dialog d, int button) throws Exception {
+		Thread t = ((Handler) ReflectionHelpers.getField(d, "mHandler")).getLooper().getThread();
+		d.findViewById(button).performClick();
+		waitUntil(() -> !d.isShowing());
+		waitUntil(() -> !t.isAlive());
 	}
 
 	protected static Context app() {
